@@ -1,0 +1,114 @@
+package com.aldatro.iiot.helper;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+import android.view.Window;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.aldatro.iiot.interfaces.SimpleAlertInterface;
+import com.aldatro.iiot.pos_tabh_offline.R;
+
+/**
+ * Builds a custom dialog from R.layout.simple_alert and forwards button clicks to the
+ * SimpleAlertInterface given to showAlert.
+ */
+public class SimpleAlertHelper {
+    private SimpleAlertInterface alertInterface;
+
+    public void showAlert(Activity activity, String message, String positiveLabel,
+                          String negativeLabel, SimpleAlertInterface alertInterface,
+                          final boolean dismiss) {
+        // Only the latest interface is kept, so if a second alert is shown from this helper,
+        // clicks on the first alert also reach the second one's callbacks.
+        this.alertInterface = alertInterface;
+        final Dialog builder = new Dialog(activity);
+        builder.setCancelable(true);
+
+        // The no-title feature has to be requested before setContentView, or the Dialog throws.
+        builder.requestWindowFeature(Window.FEATURE_NO_TITLE);
+
+        builder.setContentView(R.layout.simple_alert);
+        final TextView alertMessage = (TextView) builder.findViewById(R.id.alertMessage);
+        final Button confirmButton = (Button) builder.findViewById(R.id.confirmButton);
+        Button cancelButton = (Button) builder.findViewById(R.id.cancelButton);
+        Button neutralButton = (Button) builder.findViewById(R.id.neutralButton);
+        alertMessage.setText(message);
+        confirmButton.setText(positiveLabel);
+        cancelButton.setText(negativeLabel);
+        // This overload has no neutral action, so the neutral button in the shared layout is
+        // hidden.
+        neutralButton.setVisibility(View.GONE);
+
+        confirmButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // The callback runs before dismissal; when dismiss is false the dialog stays open
+                // and the caller must close it.
+                SimpleAlertHelper.this.alertInterface.onConfirm();
+                if (dismiss)
+                    builder.dismiss();
+            }
+        });
+        cancelButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                SimpleAlertHelper.this.alertInterface.onCancel();
+                if (dismiss)
+                    builder.dismiss();
+            }
+        });
+        builder.show();
+    }
+
+    public void showAlert(Activity activity, String message, String positiveLabel,
+                          String negativeLabel, final String neutralLabel, SimpleAlertInterface alertInterface,
+                          final boolean dismiss) {
+        this.alertInterface = alertInterface;
+        final Dialog builder = new Dialog(activity);
+        builder.setCancelable(true);
+
+        builder.requestWindowFeature(Window.FEATURE_NO_TITLE);
+
+        builder.setContentView(R.layout.simple_alert);
+        final TextView alertMessage = (TextView) builder.findViewById(R.id.alertMessage);
+        final Button confirmButton = (Button) builder.findViewById(R.id.confirmButton);
+        Button cancelButton = (Button) builder.findViewById(R.id.cancelButton);
+        Button neutralButton = (Button) builder.findViewById(R.id.neutralButton);
+        alertMessage.setText(message);
+        confirmButton.setText(positiveLabel);
+        cancelButton.setText(negativeLabel);
+        neutralButton.setText(neutralLabel);
+
+        confirmButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                SimpleAlertHelper.this.alertInterface.onConfirm();
+                if (dismiss)
+                    builder.dismiss();
+            }
+        });
+        cancelButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                SimpleAlertHelper.this.alertInterface.onCancel();
+                if (dismiss)
+                    builder.dismiss();
+            }
+        });
+        neutralButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // The neutral label is passed back so the callback can tell which neutral action
+                // was chosen.
+                SimpleAlertHelper.this.alertInterface.onNeutral(neutralLabel);
+                if (dismiss)
+                    builder.dismiss();
+            }
+        });
+
+        builder.show();
+    }
+
+}
