@@ -1,0 +1,13 @@
+// Stand-in for MPAndroidChart's IBarDataSet: read access to one set of bars.
+package com.github.mikephil.charting.interfaces.datasets;
+
+import com.github.mikephil.charting.data.BarEntry;
+
+public interface IBarDataSet {
+
+    String getLabel();
+
+    int getEntryCount();
+
+    BarEntry getEntryForIndex(int index);
+}
