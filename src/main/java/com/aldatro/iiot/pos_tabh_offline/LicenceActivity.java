@@ -141,7 +141,7 @@ public class LicenceActivity extends AppCompatActivity {
     }
 
     private void openFreeTrail(){
-        startActivity(new Intent(LicenceActivity.this,ActivationActivity.class));
+        startActivityForResult(new Intent(LicenceActivity.this,ActivationActivity.class),70);
     }
 
     private void activateLicence(){
@@ -320,6 +320,17 @@ public class LicenceActivity extends AppCompatActivity {
             deviceID = getDeviceID();
         }
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+    }
+
+    /**
+     * a free trial granted by the server comes back here for validation
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 70 && resultCode == RESULT_OK) {
+            validateLicence();
+        }
     }
 
     public void proceedToRegistration(){
