@@ -621,7 +621,7 @@ public class NewProductActivity extends AppCompatActivity {
                     , printKOTDB, kitchenDept
                     , expiryDaysDB, alertQuantityDB, nonAcPriceDB, acPriceDB, takeawayPriceDB, deliveryPriceDB
                     , specialPriceDB, discountNonAcDB, discountAcDB, discountTakeawayDB, discountDeliveryDB
-                    , discountSpecialDB, taxDetails[0], taxDetails[1], taxDetails[2], productImg);
+                    , discountSpecialDB, taxDetails[1], taxDetails[0], taxDetails[2], productImg);
             if (response > 0) {
                 AlertUtils.showSuccessSnackBar(addProductButton, "Product added successfully!");
                 // After an insert the form stays open for the next product. The code field is
