@@ -41,8 +41,8 @@ public class FourInchKOT {
      */
     public byte[] getBytes(ArrayList<String[]> items, TransactionModel tran) {
 
-        int beforeFeed = MathUtils.getInt(AppData.beforeFeed);
-        int afterFeed = MathUtils.getInt(AppData.afterFeed);
+        int beforeFeed = MathUtils.getInt(AppData.beforeFeedKot);
+        int afterFeed = MathUtils.getInt(AppData.afterFeedKot);
 
         EmployeeModel employeeModel = dbHelper.retrieveEmployee(tran.getEmployeeCode());
         String userName = "";

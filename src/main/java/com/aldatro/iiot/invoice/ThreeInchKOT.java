@@ -34,8 +34,8 @@ public class ThreeInchKOT {
      * returned, without the cut.
      */
     public byte[] getBytes(ArrayList<String[]> kotItemsList, TransactionModel sales) {
-        int upPadding = MathUtils.getInt(AppData.beforeFeed);
-        int bottomPadding = MathUtils.getInt(AppData.afterFeed);
+        int upPadding = MathUtils.getInt(AppData.beforeFeedKot);
+        int bottomPadding = MathUtils.getInt(AppData.afterFeedKot);
         StringBuilder sb;
 
         // Names are cut or padded to 34 characters after a 2-space indent, so the quantity begins

@@ -29,8 +29,8 @@ public class TwoInchKOT {
      * 1. On an exception, the bytes written so far are returned without the cut.
      */
     public byte[] getBytes(ArrayList<String[]> printKOTCartItems, TransactionModel printModel) {
-        int beforeFeed = MathUtils.getInt(AppData.beforeFeed);
-        int afterFeed = MathUtils.getInt(AppData.afterFeed);
+        int beforeFeed = MathUtils.getInt(AppData.beforeFeedKot);
+        int afterFeed = MathUtils.getInt(AppData.afterFeedKot);
         EmployeeModel employeeModel = dbHelper.retrieveEmployee(printModel.getEmployeeCode());
         String userName = "";
         if (employeeModel != null)

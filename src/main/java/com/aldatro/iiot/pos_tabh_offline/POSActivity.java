@@ -1044,7 +1044,7 @@ public class POSActivity extends AppCompatActivity {
             cartList.setLayoutManager(new LinearLayoutManager(POSActivity.this));
             // A new adapter is attached to the static cart so lines added before the activity was
             // recreated are shown again.
-            cartList.setAdapter(new CartAdapter(cartModelArrayList, POSActivity.this, cartInterface));
+            cartList.setAdapter(cartAdapter = new CartAdapter(cartModelArrayList, POSActivity.this, cartInterface));
             setUpItemTouchHelper();
             setUpAnimationDecoratorHelper();
             updateBillValues();
