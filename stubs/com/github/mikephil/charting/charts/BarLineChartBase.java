@@ -61,10 +61,6 @@ public abstract class BarLineChartBase<T> extends View {
         this.selectionListener = listener;
     }
 
-    public OnChartValueSelectedListener getOnChartValueSelectedListener() {
-        return selectionListener;
-    }
-
     public Description getDescription() {
         return description;
     }

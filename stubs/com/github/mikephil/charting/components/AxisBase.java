@@ -21,10 +21,6 @@ public abstract class AxisBase extends ComponentBase {
         this.drawLabels = enabled;
     }
 
-    public boolean isDrawLabelsEnabled() {
-        return drawLabels;
-    }
-
     public void setGranularity(float granularity) {
         this.granularity = granularity;
     }
@@ -38,26 +34,11 @@ public abstract class AxisBase extends ComponentBase {
         this.forceLabels = force;
     }
 
-    public int getLabelCount() {
-        return labelCount;
-    }
-
     public void setValueFormatter(ValueFormatter formatter) {
         this.valueFormatter = formatter;
     }
 
-    public ValueFormatter getValueFormatter() {
-        return valueFormatter;
-    }
-
     public void setAxisMinimum(float min) {
         this.axisMinimum = min;
-    }
-
-    /**
-     * Null until setAxisMinimum is called.
-     */
-    public Float getAxisMinimum() {
-        return axisMinimum;
     }
 }

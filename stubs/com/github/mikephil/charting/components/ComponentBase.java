@@ -21,15 +21,7 @@ public abstract class ComponentBase {
         this.typeface = typeface;
     }
 
-    public Typeface getTypeface() {
-        return typeface;
-    }
-
     public void setTextSize(float size) {
         this.textSize = size;
-    }
-
-    public float getTextSize() {
-        return textSize;
     }
 }

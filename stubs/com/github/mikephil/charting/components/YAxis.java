@@ -14,18 +14,10 @@ public class YAxis extends AxisBase {
         this.position = position;
     }
 
-    public YAxisLabelPosition getLabelPosition() {
-        return position;
-    }
-
     /**
      * Extra room above the highest value, in percent of the range.
      */
     public void setSpaceTop(float percent) {
         this.spaceTop = percent;
-    }
-
-    public float getSpaceTop() {
-        return spaceTop;
     }
 }

@@ -31,10 +31,6 @@ public class BarData {
         this.valueTextSize = size;
     }
 
-    public float getValueTextSize() {
-        return valueTextSize;
-    }
-
     public void setValueTypeface(Typeface typeface) {
         this.valueTypeface = typeface;
     }

@@ -28,11 +28,6 @@ public class BarDataSet implements IBarDataSet {
     }
 
     @Override
-    public String getLabel() {
-        return label;
-    }
-
-    @Override
     public int getEntryCount() {
         return values.size();
     }
@@ -48,10 +43,6 @@ public class BarDataSet implements IBarDataSet {
 
     public void setDrawValues(boolean drawValues) {
         this.drawValues = drawValues;
-    }
-
-    public boolean isDrawValuesEnabled() {
-        return drawValues;
     }
 
     public void setGradientColors(List<GradientColor> gradientColors) {

@@ -14,8 +14,4 @@ public class GradientColor {
     public int getStartColor() {
         return startColor;
     }
-
-    public int getEndColor() {
-        return endColor;
-    }
 }

@@ -5,8 +5,6 @@ import com.github.mikephil.charting.data.BarEntry;
 
 public interface IBarDataSet {
 
-    String getLabel();
-
     int getEntryCount();
 
     BarEntry getEntryForIndex(int index);
