@@ -7,9 +7,12 @@ import android.database.sqlite.SQLiteDatabase;
 import android.os.Handler;
 import android.os.Looper;
 
+import org.apache.poi.hssf.usermodel.HSSFClientAnchor;
+import org.apache.poi.hssf.usermodel.HSSFPatriarch;
 import org.apache.poi.hssf.usermodel.HSSFRow;
 import org.apache.poi.hssf.usermodel.HSSFSheet;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
+import org.apache.poi.ss.usermodel.Workbook;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -35,8 +38,8 @@ public class SQLiteToExcel {
     /**
      * Writes one sheet per table, named after it, into exportPath/fileName on a background
      * thread. Row 0 holds the column names and each following row one database row as text; null
-     * values give empty cells and blob values are left out. android_metadata and sqlite_sequence
-     * are skipped. The listener hears onStart, then exactly one of onCompleted (with the file's
+     * values give empty cells and a blob value (the app stores images as PNG) is a picture anchored
+     * at its own cell. android_metadata and sqlite_sequence are skipped. The listener hears onStart, then exactly one of onCompleted (with the file's
      * path) or onError, all on the main thread.
      */
     public void exportSpecificTables(final List<String> tables, final String fileName, final ExportListener listener) {
@@ -107,12 +110,18 @@ public class SQLiteToExcel {
             }
 
             int rowIndex = 1;
+            HSSFPatriarch drawing = null;
             while (cursor.moveToNext()) {
                 HSSFRow row = sheet.createRow(rowIndex++);
                 for (int i = 0; i < columns.length; i++) {
                     int type = cursor.getType(i);
-                    if (type == Cursor.FIELD_TYPE_BLOB)
+                    if (type == Cursor.FIELD_TYPE_BLOB) {
+                        if (drawing == null)
+                            drawing = sheet.createDrawingPatriarch();
+                        int picture = sheet.getWorkbook().addPicture(cursor.getBlob(i), Workbook.PICTURE_TYPE_PNG);
+                        drawing.createPicture(new HSSFClientAnchor(0, 0, 0, 0, (short) i, row.getRowNum(), (short) (i + 1), row.getRowNum() + 1), picture);
                         continue;
+                    }
                     if (type == Cursor.FIELD_TYPE_NULL)
                         row.createCell(i);
                     else

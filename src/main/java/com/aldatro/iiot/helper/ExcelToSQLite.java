@@ -10,20 +10,27 @@ import android.os.Looper;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.apache.poi.ss.usermodel.Cell;
 import org.apache.poi.ss.usermodel.CellType;
+import org.apache.poi.ss.usermodel.ClientAnchor;
 import org.apache.poi.ss.usermodel.DateUtil;
+import org.apache.poi.ss.usermodel.Drawing;
+import org.apache.poi.ss.usermodel.Picture;
 import org.apache.poi.ss.usermodel.Row;
+import org.apache.poi.ss.usermodel.Shape;
 import org.apache.poi.ss.usermodel.Sheet;
 
 import java.io.FileInputStream;
 import java.io.InputStream;
 import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
+import java.util.HashMap;
 import java.util.Locale;
+import java.util.Map;
 
 /**
  * Reads an .xls workbook back into existing tables of the app's database, the reverse of
  * SQLiteToExcel: each sheet is named after its table, row 0 holds the column names and every
- * following row one database row. The tables keep the schema DBHelper created.
+ * following row one database row; a picture holds the blob of the cell it is anchored at. The
+ * tables keep the schema DBHelper created.
  */
 public class ExcelToSQLite {
 
@@ -132,6 +139,17 @@ public class ExcelToSQLite {
         for (int c = 0; c < columnCount; c++)
             columns[c] = getCellText(header.getCell(c));
 
+        Map<String, byte[]> pictures = new HashMap<>();
+        Drawing<?> drawing = sheet.getDrawingPatriarch();
+        if (drawing != null) {
+            for (Shape shape : drawing) {
+                if (shape instanceof Picture) {
+                    ClientAnchor anchor = ((Picture) shape).getClientAnchor();
+                    pictures.put(anchor.getRow1() + ":" + anchor.getCol1(), ((Picture) shape).getPictureData().getData());
+                }
+            }
+        }
+
         for (int r = 1; r <= sheet.getLastRowNum(); r++) {
             Row row = sheet.getRow(r);
             if (row == null)
@@ -142,8 +160,12 @@ public class ExcelToSQLite {
             for (int c = 0; c < columnCount; c++) {
                 if (columns[c] == null)
                     continue;
+                byte[] picture = pictures.get(r + ":" + c);
                 String value = getCellText(row.getCell(c));
-                if (value == null) {
+                if (picture != null) {
+                    values.put(columns[c], picture);
+                    hasValue = true;
+                } else if (value == null) {
                     values.putNull(columns[c]);
                 } else {
                     values.put(columns[c], value);

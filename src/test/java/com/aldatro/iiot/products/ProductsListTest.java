@@ -1,7 +1,9 @@
 package com.aldatro.iiot.products;
 
 import android.app.Dialog;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.database.Cursor;
 import android.net.Uri;
 import android.view.View;
@@ -15,6 +17,7 @@ import com.aldatro.iiot.model.ProductModel;
 import com.aldatro.iiot.pos_tabh_offline.NewProductActivity;
 import com.aldatro.iiot.pos_tabh_offline.ProductsListActivity;
 import com.aldatro.iiot.pos_tabh_offline.R;
+import com.aldatro.iiot.utils.BitmapUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,8 +33,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -134,6 +139,10 @@ public class ProductsListTest {
         View progress = activity.findViewById(R.id.loadingProgressBar);
         File file = new File(AppConfig.appDirectory, "Product_Master.xls");
         file.delete();
+        byte[] image = BitmapUtils.getByteArray(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
+        ContentValues withImage = new ContentValues();
+        withImage.put("Product_Image", image);
+        dbHelper.getWritableDatabase().update("Product_Master", withImage, "Product_Code=?", new String[]{"PC-0002"});
 
         shadowOf(activity).clickMenuItem(R.id.exportExcel);
         waitUntilGone(progress);
@@ -155,6 +164,9 @@ public class ProductsListTest {
         assertEquals(40f, cola.getNonAcPrice(), 0.001);
         assertEquals(5f, cola.getCgst(), 0.001);
         assertEquals(7f, cola.getSgst(), 0.001);
+        assertArrayEquals(image, cola.getProductImage());
+        assertNull(dbHelper.getProductData("PC-0001").getProductImage());   // only its own row
+        assertNull(dbHelper.getProductData("PC-0003").getProductImage());
         assertEquals(3, dbHelper.getProductsList("All Categories", false).size());
     }
 
