@@ -39,8 +39,9 @@ public class SQLiteToExcel {
      * Writes one sheet per table, named after it, into exportPath/fileName on a background
      * thread. Row 0 holds the column names and each following row one database row as text; null
      * values give empty cells and a blob value (the app stores images as PNG) is a picture anchored
-     * at its own cell. android_metadata and sqlite_sequence are skipped. The listener hears onStart, then exactly one of onCompleted (with the file's
-     * path) or onError, all on the main thread.
+     * at its own cell. android_metadata and sqlite_sequence are skipped. The listener hears
+     * onStart, then exactly one of onCompleted (with the file's path) or onError, all on the main
+     * thread.
      */
     public void exportSpecificTables(final List<String> tables, final String fileName, final ExportListener listener) {
         onMain(new Runnable() {
@@ -119,7 +120,9 @@ public class SQLiteToExcel {
                         if (drawing == null)
                             drawing = sheet.createDrawingPatriarch();
                         int picture = sheet.getWorkbook().addPicture(cursor.getBlob(i), Workbook.PICTURE_TYPE_PNG);
-                        drawing.createPicture(new HSSFClientAnchor(0, 0, 0, 0, (short) i, row.getRowNum(), (short) (i + 1), row.getRowNum() + 1), picture);
+                        HSSFClientAnchor anchor = new HSSFClientAnchor(0, 0, 0, 0,
+                                (short) i, row.getRowNum(), (short) (i + 1), row.getRowNum() + 1);
+                        drawing.createPicture(anchor, picture);
                         continue;
                     }
                     if (type == Cursor.FIELD_TYPE_NULL)
