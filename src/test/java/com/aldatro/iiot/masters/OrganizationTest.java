@@ -14,6 +14,7 @@ import com.aldatro.iiot.constants.Constants;
 import com.aldatro.iiot.db.DBHelper;
 import com.aldatro.iiot.pos_tabh_offline.OrganizationDetailsActivity;
 import com.aldatro.iiot.pos_tabh_offline.R;
+import com.aldatro.iiot.products.NewProductTest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,7 +23,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
+import java.io.IOException;
 import java.util.Arrays;
 
 /** Organization details: loaded from the database, saved back and copied into AppData. */
@@ -62,8 +65,10 @@ public class OrganizationTest {
         return activity;
     }
 
+    /** Native graphics, as the start uses, so that the picked logo file is really decoded. */
     @Test
-    public void detailsAreSavedAndLoaded() {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void detailsAreSavedAndLoaded() throws IOException {
         OrganizationDetailsActivity activity = open();
         assertEquals("Demo Organization", text(activity, R.id.organizationName));
         assertEquals("TN", text(activity, R.id.stateCode));
@@ -76,7 +81,12 @@ public class OrganizationTest {
         ((EditText) activity.findViewById(R.id.gstNumber)).setText("32ABCDE1234F1Z5");
         ((Spinner) activity.findViewById(R.id.state)).setSelection(Arrays.asList(Constants.states).indexOf("Kerala"));
         shadowOf(Looper.getMainLooper()).idle();
+        NewProductTest.pickImage(activity, R.id.organizationImage, 120, 60);
         activity.findViewById(R.id.saveOrganizationButton).performClick();
+        try (Cursor c = db.getReadableDatabase().rawQuery("SELECT Organization_Image FROM Organization_Master", null)) {
+            c.moveToFirst();
+            NewProductTest.assertPng(c.getBlob(0), 120, 60);
+        }
         assertEquals("Aldatro Bakery|32ABCDE1234F1Z5|Kerala|KL|330|null", query("SELECT Organization_Name||'|'||GST_Number"
                 + "||'|'||State||'|'||State_Code||'|'||Time_Zone||'|'||IFNULL(Website,'null') FROM Organization_Master"));
         assertEquals("Aldatro Bakery", AppData.organizationName);
