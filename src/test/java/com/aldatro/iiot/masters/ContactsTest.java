@@ -56,7 +56,7 @@ public class ContactsTest {
         }
     }
 
-    private static void idle() {
+    static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -72,20 +72,20 @@ public class ContactsTest {
         return Robolectric.buildActivity(NewContactActivity.class, next).setup().get();
     }
 
-    private static void type(Activity activity, int id, String text) {
+    static void type(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
     }
 
-    private static String text(Activity activity, int id) {
+    static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    private static void longPress(AdapterView<?> list, int position) {
+    static void longPress(AdapterView<?> list, int position) {
         list.getOnItemLongClickListener().onItemLongClick(list, null, position, position);
         idle();
     }
 
-    private static boolean shows(View view, String text) {
+    static boolean shows(View view, String text) {
         if (view instanceof TextView && text.equals(((TextView) view).getText().toString()))
             return true;
         if (view instanceof ViewGroup)

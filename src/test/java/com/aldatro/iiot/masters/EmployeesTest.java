@@ -1,5 +1,10 @@
 package com.aldatro.iiot.masters;
 
+import static com.aldatro.iiot.masters.ContactsTest.idle;
+import static com.aldatro.iiot.masters.ContactsTest.longPress;
+import static com.aldatro.iiot.masters.ContactsTest.shows;
+import static com.aldatro.iiot.masters.ContactsTest.text;
+import static com.aldatro.iiot.masters.ContactsTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -8,14 +13,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
-import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.RadioButton;
-import android.widget.TextView;
 
 import com.aldatro.iiot.db.DBHelper;
 import com.aldatro.iiot.helper.MySharedPrefs;
@@ -55,37 +56,10 @@ public class EmployeesTest {
         }
     }
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private static NewEmployeeActivity openForm(Activity list) {
         Intent next = shadowOf(list).getNextStartedActivity();
         assertEquals(NewEmployeeActivity.class.getName(), next.getComponent().getClassName());
         return Robolectric.buildActivity(NewEmployeeActivity.class, next).setup().get();
-    }
-
-    private static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static void longPress(AdapterView<?> list, int position) {
-        list.getOnItemLongClickListener().onItemLongClick(list, null, position, position);
-        idle();
-    }
-
-    private static boolean shows(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString()))
-            return true;
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
-                if (shows(((ViewGroup) view).getChildAt(i), text))
-                    return true;
-        return false;
     }
 
     @Test
