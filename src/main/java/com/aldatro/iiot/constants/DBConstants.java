@@ -445,7 +445,7 @@ public class DBConstants {
     //Create Employee Table
     public static final String CREATE_EMPLOYEE_MASTER =
             "CREATE TABLE "+ EMPLOYEE_MASTER_TABLE +"("+ EMPLOYEE_MASTER_ID +" INTEGER NOT NULL PRIMARY KEY AUTOINCREMENT," +
-                    BRANCH_CODE +" INT NULL," +
+                    BRANCH_CODE +" VARCHAR(30) NULL," +
                     EMPLOYEE_CODE +" VARCHAR(30) UNIQUE NOT NULL," +
                     EMPLOYEE_NAME +" VARCHAR(100) NOT NULL," +
                     DATE_OF_BIRTH +" DATE NULL," +
@@ -590,8 +590,8 @@ public class DBConstants {
                     HSN_SAC_CODE +" VARCHAR(30) NULL," +
                     PRODUCT_NAME +" VARCHAR(100) NULL," +
                     PRODUCT_CATEGORY +" VARCHAR(100) NULL," +
-                    BASE_PRICE +" VARCHAR(10,2) NULL," +
-                    TAXABLE_PRICE +" VARCHAR(10,2) NULL," +
+                    BASE_PRICE +" DECIMAL(10,2) NULL," +
+                    TAXABLE_PRICE +" DECIMAL(10,2) NULL," +
                     UNIT_PRICE +" DECIMAL(10,2) NULL," +
                     DISCOUNT_PERCENTAGE +" DECIMAL(5,2) NULL," +
                     DISCOUNTED_AMOUNT +" DECIMAL(10,2) NULL," +

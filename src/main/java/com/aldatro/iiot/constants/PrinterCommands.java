@@ -25,7 +25,7 @@ public class PrinterCommands {
     public static final byte[] bold = {0x1B, 0x45, 0x01};
 
     public static final byte[] bigFont = {0x1D, 0x21, (byte) 0x000};
-    public static final byte[] singleHeight = {0x1D, 0x21, (byte) 0x011};
+    public static final byte[] singleHeight = {0x1D, 0x21, (byte) 0x000};
     public static final byte[] doubleHeight = {0x1D, 0x21, (byte) 0x011};
     public static final byte[] italicFont = {0x1B, 0x04};
     public static final byte[] cancelItalicFont = {0x1B, 0x05};
@@ -44,8 +44,8 @@ public class PrinterCommands {
     public static final byte[] BAREN8 = {0x1D, 0x6B, 0x43};
     public static final byte[] BARUPCA = {0x1D, 0x6B, 0x41};
     public static final byte[] BAREN13 = {0x1D, 0x6B, 0x44};
-    private static byte[] bar1 = {0x1D, 0x6B, 0x18};
-    private static byte[] bar2 = {0x0D, 0x0A};
+    private static byte[] bar1 = {0x1D, 0x6B, 0x04};
+    private static byte[] bar2 = {0x00, 0x0D, 0x0A};
 
     public static String splitLine = "";
     public static String splitLine2Inch = "";
@@ -64,7 +64,7 @@ public class PrinterCommands {
     public static String gstSummary = "TAX SUMMARY\n";
 
     /**
-     * Barcode setup commands followed by the data and a line feed.
+     * Barcode setup commands (CODE39, NUL-terminated) followed by the data and a line feed.
      */
     public static byte[] printBarcode(String printData) {
         ByteArrayOutputStream outputBuffer = new ByteArrayOutputStream();
@@ -85,8 +85,8 @@ public class PrinterCommands {
      * QRCode Initialization commands and the data.
      */
     public static byte[] getQRBytes(String text) {
-        // store length is the data length plus 3, split into low and high byte
-        int storeLength = text.length() + 3;
+        // store length is the data's byte length plus 3, split into low and high byte
+        int storeLength = text.getBytes().length + 3;
         final byte[] QR_CODE_SET_COMMAND = new byte[]{0x1D, 0x28, 0x6B,
                 (byte) (storeLength % 256), (byte) (storeLength / 256), 0x31, 0x50,
                 0x30};
@@ -109,10 +109,10 @@ public class PrinterCommands {
     }
 
     public static byte[] getQRBytes(String text, byte scale) {
-        // store length is the data length plus 3, split into low and high byte
-        int storeLength = text.length() + 3;
+        // store length is the data's byte length plus 3, split into low and high byte
+        int storeLength = text.getBytes().length + 3;
         // Align Center and set scale of QR CODE
-        final byte[] QR_CODE_MODE = {0x1D, 0x28, 0x6B, 0x03, 0x00, 0x31, 0x43, 0x03}; // 0 - 0x01, 1 - 0x02, 2 - 0x03, 3 - 0x04
+        final byte[] QR_CODE_MODE = {0x1D, 0x28, 0x6B, 0x03, 0x00, 0x31, 0x43, (byte) (scale + 1)}; // 0 - 0x01, 1 - 0x02, 2 - 0x03, 3 - 0x04
         final byte[] QR_CODE_SET_COMMAND = new byte[]{0x1D, 0x28, 0x6B,
                 (byte) (storeLength % 256), (byte) (storeLength / 256), 0x31, 0x50,
                 0x30};

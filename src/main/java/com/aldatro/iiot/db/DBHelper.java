@@ -2649,8 +2649,7 @@ public class DBHelper extends SQLiteOpenHelper{
     }
 
     /**
-     * Label is "code - name"; an employee missing from Employee_Master shows "null - null". The
-     * cursor from getUserWiseData is not closed here.
+     * Label is "code - name"; an employee missing from Employee_Master shows "null - null".
      */
     public ArrayList<HotSaleModel> getUserWiseSummary(String startDate,String endDate){
         ArrayList<HotSaleModel> values = new ArrayList<>();
@@ -2663,6 +2662,7 @@ public class DBHelper extends SQLiteOpenHelper{
                 values.add(new HotSaleModel(user,amount,count));
             }while (cursor.moveToNext());
         }
+        cursor.close();
         return values;
     }
 

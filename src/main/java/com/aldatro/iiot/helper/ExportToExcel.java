@@ -68,6 +68,7 @@ public class ExportToExcel {
                         });
                     }
                 } catch (final Exception e) {
+                    cursor.close();
                     if (listener != null) {
                         handler.post(new Runnable() {
                             @Override
@@ -91,10 +92,13 @@ public class ExportToExcel {
         File file = new File(this.exportPath, fileName);
         FileOutputStream fos = new FileOutputStream(file);
 
-        workbook.write(fos);
-        fos.flush();
-        fos.close();
-        workbook.close();
+        try {
+            workbook.write(fos);
+            fos.flush();
+        } finally {
+            fos.close();
+            workbook.close();
+        }
     }
 
     /**

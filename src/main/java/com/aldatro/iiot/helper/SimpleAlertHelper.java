@@ -18,10 +18,8 @@ public class SimpleAlertHelper {
     private SimpleAlertInterface alertInterface;
 
     public void showAlert(Activity activity, String message, String positiveLabel,
-                          String negativeLabel, SimpleAlertInterface alertInterface,
+                          String negativeLabel, final SimpleAlertInterface alertInterface,
                           final boolean dismiss) {
-        // Only the latest interface is kept, so if a second alert is shown from this helper,
-        // clicks on the first alert also reach the second one's callbacks.
         this.alertInterface = alertInterface;
         final Dialog builder = new Dialog(activity);
         builder.setCancelable(true);
@@ -46,7 +44,7 @@ public class SimpleAlertHelper {
             public void onClick(View v) {
                 // The callback runs before dismissal; when dismiss is false the dialog stays open
                 // and the caller must close it.
-                SimpleAlertHelper.this.alertInterface.onConfirm();
+                alertInterface.onConfirm();
                 if (dismiss)
                     builder.dismiss();
             }
@@ -54,7 +52,7 @@ public class SimpleAlertHelper {
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SimpleAlertHelper.this.alertInterface.onCancel();
+                alertInterface.onCancel();
                 if (dismiss)
                     builder.dismiss();
             }
@@ -63,7 +61,7 @@ public class SimpleAlertHelper {
     }
 
     public void showAlert(Activity activity, String message, String positiveLabel,
-                          String negativeLabel, final String neutralLabel, SimpleAlertInterface alertInterface,
+                          String negativeLabel, final String neutralLabel, final SimpleAlertInterface alertInterface,
                           final boolean dismiss) {
         this.alertInterface = alertInterface;
         final Dialog builder = new Dialog(activity);
@@ -84,7 +82,7 @@ public class SimpleAlertHelper {
         confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SimpleAlertHelper.this.alertInterface.onConfirm();
+                alertInterface.onConfirm();
                 if (dismiss)
                     builder.dismiss();
             }
@@ -92,7 +90,7 @@ public class SimpleAlertHelper {
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SimpleAlertHelper.this.alertInterface.onCancel();
+                alertInterface.onCancel();
                 if (dismiss)
                     builder.dismiss();
             }
@@ -102,7 +100,7 @@ public class SimpleAlertHelper {
             public void onClick(View v) {
                 // The neutral label is passed back so the callback can tell which neutral action
                 // was chosen.
-                SimpleAlertHelper.this.alertInterface.onNeutral(neutralLabel);
+                alertInterface.onNeutral(neutralLabel);
                 if (dismiss)
                     builder.dismiss();
             }

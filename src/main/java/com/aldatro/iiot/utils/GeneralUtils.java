@@ -250,16 +250,21 @@ public class GeneralUtils
 
         String ret = "";
         StringBuilder stringBuilder = new StringBuilder();
-        // The reader is closed only when reading finishes normally; an IOException leaves it open.
         BufferedReader inputReader = new BufferedReader(new FileReader(fl));
 
-        String inputString;
-        while ((inputString = inputReader.readLine()) != null)
+        try
         {
-            stringBuilder.append(inputString);
-            stringBuilder.append('\n');
+            String inputString;
+            while ((inputString = inputReader.readLine()) != null)
+            {
+                stringBuilder.append(inputString);
+                stringBuilder.append('\n');
+            }
         }
-        inputReader.close();
+        finally
+        {
+            inputReader.close();
+        }
         ret = stringBuilder.toString();
 
         return ret;
