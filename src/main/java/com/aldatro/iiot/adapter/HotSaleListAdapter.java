@@ -40,8 +40,7 @@ public class HotSaleListAdapter extends ArrayAdapter<HotSaleModel> implements Vi
 
     @Override
     public int getViewTypeCount() {
-        // One view type per row, paired with getItemViewType returning the position, so a row is
-        // only given back its own view for reuse.
+        // Every row has view type 0 (getView sets all it shows), so any count of one or more fits.
         if(getCount()>0){
             return getCount();
         }
@@ -57,7 +56,7 @@ public class HotSaleListAdapter extends ArrayAdapter<HotSaleModel> implements Vi
 
     @Override
     public int getItemViewType(int position) {
-        return position;
+        return 0;
     }
 
     @Override

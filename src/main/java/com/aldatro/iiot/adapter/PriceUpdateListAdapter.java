@@ -60,6 +60,7 @@ public class PriceUpdateListAdapter extends ArrayAdapter<ProductModel> implement
         TextView taxType;
         EditText taxExclusivePrice;
         EditText taxInclusivePrice;
+        TextWatcher exclusiveWatcher, inclusiveWatcher;
         Button updateButton;
     }
     @Override
@@ -131,13 +132,15 @@ public class PriceUpdateListAdapter extends ArrayAdapter<ProductModel> implement
 
             viewHolder.productName.setText(productName);
             viewHolder.taxType.setText(taxType);
+            viewHolder.taxExclusivePrice.removeTextChangedListener(viewHolder.exclusiveWatcher);
+            viewHolder.taxInclusivePrice.removeTextChangedListener(viewHolder.inclusiveWatcher);
             viewHolder.taxExclusivePrice.setText(taxExclusivePrice);
             viewHolder.taxInclusivePrice.setText(MathUtils.getDecimalString(taxInclusivePrice));
 
-            // The listeners below are added on every bind and never removed, so a recycled row
-            // collects watchers from earlier items. All of them fire on each edit.
+            // The watchers below replace the ones an earlier item left on a recycled row, which
+            // were removed above before the new prices were set.
             final ViewHolder finalViewHolder = viewHolder;
-            viewHolder.taxExclusivePrice.addTextChangedListener(new TextWatcher() {
+            viewHolder.taxExclusivePrice.addTextChangedListener(viewHolder.exclusiveWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
                 }
@@ -163,7 +166,7 @@ public class PriceUpdateListAdapter extends ArrayAdapter<ProductModel> implement
             });
 
 
-            viewHolder.taxInclusivePrice.addTextChangedListener(new TextWatcher() {
+            viewHolder.taxInclusivePrice.addTextChangedListener(viewHolder.inclusiveWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
                 }

@@ -51,17 +51,17 @@ public class ProductGridAdapter extends ArrayAdapter<ProductModel> implements Vi
     }
 
     /**
-     * Each position is its own view type, so convertView is only ever a row that showed this same
-     * position.
+     * Rows are never reused, so convertView is always null and each row is inflated fresh (getView
+     * never resets the name views' visibility).
      */
     @Override
     public int getItemViewType(int position) {
-        return position;
+        return IGNORE_ITEM_VIEW_TYPE;
     }
 
     /**
-     * The view type count must cover every position returned above. With an empty list, the
-     * superclass count of 1 is used.
+     * Rows are never reused (see getItemViewType), so this count only sizes unused scrap heaps.
+     * With an empty list, the superclass count of 1 is used.
      */
     @Override
     public int getViewTypeCount() {
@@ -143,8 +143,7 @@ public class ProductGridAdapter extends ArrayAdapter<ProductModel> implements Vi
             viewHolder.productPrice.setText(MathUtils.getStringWithRupees(productPrice));
 
             // Without an image, the name is shown centred in place of the name under the image.
-            // The visibility is never reset, which matters little because each position has its
-            // own view type.
+            // The visibility is never reset, which matters little because rows are never reused.
             if (productImage != null) {
                 viewHolder.productName.setText(productName);
                 viewHolder.productImage.setImageBitmap(productImage);

@@ -32,8 +32,7 @@ public class TopSalesSummaryListAdapter extends ArrayAdapter<HotSaleModel> imple
     }
 
     /**
-     * One view type per row means the list never hands a row view built for one position to
-     * another position, so recycling in getView mostly falls back to inflating.
+     * Every row has view type 0 (see getItemViewType), so any count of one or more fits.
      */
     @Override
     public int getViewTypeCount() {
@@ -106,11 +105,11 @@ public class TopSalesSummaryListAdapter extends ArrayAdapter<HotSaleModel> imple
     }
 
     /**
-     * Each position is its own type, which matches the count from getViewTypeCount only while the
-     * data size stays the same as when the adapter was attached.
+     * One type for every row: getView sets all three texts, so any recycled row fits, however the
+     * data grows after the adapter was attached.
      */
     @Override
     public int getItemViewType(int position) {
-        return position;
+        return 0;
     }
 }

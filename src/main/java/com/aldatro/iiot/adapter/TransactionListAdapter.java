@@ -39,7 +39,7 @@ public class TransactionListAdapter extends ArrayAdapter<TransactionModel> imple
     }
 
     /**
-     * One view type per row, so rows are rarely reused and each position gets its own view.
+     * Every row has view type 0 (see getItemViewType), so any count of one or more fits.
      */
     @Override
     public int getViewTypeCount() {
@@ -143,11 +143,11 @@ public class TransactionListAdapter extends ArrayAdapter<TransactionModel> imple
     }
 
     /**
-     * Each position has its own type, so this only lines up with getViewTypeCount when the row
-     * count stays unchanged.
+     * One type for every row: getView sets every field and the badge's visibility, so any recycled
+     * row fits, however many bills are added after the adapter was attached.
      */
     @Override
     public int getItemViewType(int position) {
-        return position;
+        return 0;
     }
 }

@@ -237,8 +237,11 @@ public class BarcodePrintActivity extends AppCompatActivity {
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
                 int textLength = charSequence.length();
                 ArrayList<ProductModel> tempArrayList = new ArrayList<>();
-                // productArrayList is set only by loadProducts, so typing before any category has
-                // loaded its products has nothing to iterate.
+                // productArrayList is set only by loadProducts, so text typed (or restored on a
+                // recreate) before any category has loaded its products filters nothing.
+                if (productArrayList == null) {
+                    return;
+                }
                 for (ProductModel q : productArrayList) {
                     // Names shorter than the query cannot contain it, so they are skipped before
                     // the case-insensitive substring test.

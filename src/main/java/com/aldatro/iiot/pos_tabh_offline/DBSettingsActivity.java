@@ -167,9 +167,9 @@ public class DBSettingsActivity extends AppCompatActivity {
 
     public void openFileManager() {
         Intent intent = new Intent();
-        // Asks the file chooser for a .db type; request code 10 ties the result to
-        // onActivityResult.
-        intent.setType("*/db");
+        // Any file type, since a .db file has no MIME type of its own; request code 10 ties the
+        // result to onActivityResult.
+        intent.setType("*/*");
         intent.setAction(Intent.ACTION_GET_CONTENT);    //select file from file manager
         startActivityForResult(Intent.createChooser(intent, "Select File "), 10);
     }

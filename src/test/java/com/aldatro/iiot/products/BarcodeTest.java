@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.InputStream;
 import java.lang.reflect.Field;
@@ -146,6 +147,15 @@ public class BarcodeTest {
                 + "TEXT 16,136,\"1\",0,1,1,\"MRP: 45.5  Qty: 1 Pcs\"\n"
                 + "TEXT 16,156,\"1\",0,1,1,\"MFG: " + today + "  EXP: " + expiry + "\"\n"
                 + "PRINT 1,1\n", new String(data));
+    }
+
+    @Test
+    public void searchTextRestoredByARecreateBeforeProductsLoad() {
+        ActivityController<BarcodePrintActivity> controller = Robolectric.buildActivity(BarcodePrintActivity.class).setup();
+        ((EditText) controller.get().findViewById(R.id.searchProduct)).setText("Bu");
+        controller.recreate();
+        shadowOf(getMainLooper()).idle();
+        assertEquals(1, ((ListView) controller.get().findViewById(R.id.productList)).getAdapter().getCount());
     }
 
     @Test

@@ -32,6 +32,8 @@ public class PriceUpdateTest {
                 20, 20, 20, 20, 20, 0, 0, 0, 0, 0, 7, 5, 0, null);
         dbHelper.insertProduct("PC-0002", "Cola", "", "", "Drinks", "Pcs", "0", "0", null, "0", 0,
                 40, 40, 40, 40, 40, 0, 0, 0, 0, 0, 7, 5, 0, null);
+        dbHelper.insertProduct("PC-0003", "Rusk", "", "", "Bakery", "Pcs", "0", "0", null, "0", 0,
+                30, 30, 30, 30, 30, 0, 0, 0, 0, 0, 0, 0, 0, null);
 
         PriceUpdateActivity activity = Robolectric.buildActivity(PriceUpdateActivity.class).setup().get();
         shadowOf(getMainLooper()).idle();
@@ -51,5 +53,13 @@ public class PriceUpdateTest {
         assertEquals(50f, dbHelper.getProductData("PC-0002").getTakeawayPrice(), 0.001);
         assertEquals(40f, dbHelper.getProductData("PC-0002").getDeliveryPrice(), 0.001);
         assertEquals(20f, dbHelper.getProductData("PC-0001").getTakeawayPrice(), 0.001);
+
+        // Bun's row recycled for the untaxed Rusk shows and converts Rusk's price alone
+        NewProductTest.select(activity, R.id.categorySpinner, 0);
+        row = list.getAdapter().getView(2, list.getAdapter().getView(0, null, list), list);
+        assertEquals("Rusk", ((TextView) row.findViewById(R.id.productName)).getText().toString());
+        assertEquals("30.00", ((EditText) row.findViewById(R.id.taxExclusivePrice)).getText().toString());
+        ((EditText) row.findViewById(R.id.taxExclusivePrice)).setText("35");
+        assertEquals("35.00", ((EditText) row.findViewById(R.id.taxInclusivePrice)).getText().toString());
     }
 }

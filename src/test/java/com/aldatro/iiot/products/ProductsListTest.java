@@ -17,6 +17,7 @@ import com.aldatro.iiot.model.ProductModel;
 import com.aldatro.iiot.pos_tabh_offline.NewProductActivity;
 import com.aldatro.iiot.pos_tabh_offline.ProductsListActivity;
 import com.aldatro.iiot.pos_tabh_offline.R;
+import com.aldatro.iiot.start.MainActivityTest;
 import com.aldatro.iiot.utils.BitmapUtils;
 
 import org.junit.Before;
@@ -80,6 +81,7 @@ public class ProductsListTest {
     public void gridFollowsCategoryAndSearch() {
         ProductsListActivity activity = open();
         assertEquals(List.of("Bun", "Cola", "Cold Coffee"), shownNames(activity));
+        MainActivityTest.growAndLayOut(activity.findViewById(R.id.productGrid), 3);
 
         NewProductTest.select(activity, R.id.categorySpinner, 3);   // All Categories, Unspecified, Bakery, Drinks
         assertEquals(List.of("Cola", "Cold Coffee"), shownNames(activity));

@@ -35,6 +35,7 @@ import com.aldatro.iiot.pos_tabh_offline.R;
 import com.aldatro.iiot.pos_tabh_offline.ReportsListActivity;
 import com.aldatro.iiot.pos_tabh_offline.SummaryActivity;
 import com.aldatro.iiot.pos_tabh_offline.TransactionsActivity;
+import com.aldatro.iiot.start.MainActivityTest;
 import com.aldatro.iiot.utils.CalenderUtils;
 import com.aldatro.iiot.utils.MathUtils;
 
@@ -161,6 +162,7 @@ public class SalesReportsTest {
         list.performItemClick(null, 2, 2);
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(BillViewActivity.class.getName(), intent.getComponent().getClassName());
+        MainActivityTest.growAndLayOut(list, 3);
 
         BillViewActivity billView = Robolectric.buildActivity(BillViewActivity.class, intent).setup().get();
         assertEquals("B1", text(billView, R.id.billNumber));
@@ -216,6 +218,7 @@ public class SalesReportsTest {
         assertTrue(printed.contains("Summary"));
         assertTrue(printed.contains("Bills : # 2  Amount : 75.00"));
         assertTrue(printed.contains("Void           # 1     10.00"));
+        MainActivityTest.growAndLayOut(activity.findViewById(R.id.topItemsList), 3);
     }
 
     @Test

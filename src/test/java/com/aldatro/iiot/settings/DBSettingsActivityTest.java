@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ClipDescription;
 import android.content.Intent;
 import android.net.Uri;
 import android.widget.TextView;
@@ -76,6 +77,8 @@ public class DBSettingsActivityTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent request = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_GET_CONTENT, request.getAction());
+        // a file manager types a .db file as a plain binary file
+        assertTrue(ClipDescription.compareMimeTypes("application/octet-stream", request.getType()));
         shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
         shadowOf(getMainLooper()).idle();
     }

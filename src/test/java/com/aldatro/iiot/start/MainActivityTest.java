@@ -7,6 +7,9 @@ import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.support.design.widget.NavigationView;
 import android.view.Menu;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -109,6 +112,20 @@ public class MainActivityTest {
         return (HotSaleModel) ((ListView) activity.findViewById(R.id.hotSalesList)).getAdapter().getItem(position);
     }
 
+    /** Adds copies of the first row to a shown list, then lays it out twice as a refresh and a scroll do. */
+    @SuppressWarnings("unchecked")
+    public static void growAndLayOut(AbsListView list, int rows) {
+        ArrayAdapter<Object> adapter = (ArrayAdapter<Object>) list.getAdapter();
+        for (int i = 0; i < rows; i++) adapter.add(adapter.getItem(0));
+        for (int pass = 0; pass < 2; pass++) {   // the second pass recycles the rows the first one made
+            adapter.notifyDataSetChanged();
+            list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(10000, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1000, 10000);
+        }
+        assertEquals(adapter.getCount(), list.getChildCount());
+    }
+
     @Test
     public void dashboardMatchesTheSavedBillsForTodayWeekAndMonth() {
         String now = bill("Cake", "Bakery", 300f, 0);
@@ -142,6 +159,7 @@ public class MainActivityTest {
         activity.findViewById(R.id.topProducts).performClick();
         assertEquals("Cake", hotSale(activity, 0).getProductName());
         assertEquals(3, ((ListView) activity.findViewById(R.id.hotSalesList)).getAdapter().getCount());
+        growAndLayOut(activity.findViewById(R.id.hotSalesList), 3);
     }
 
     @Test
