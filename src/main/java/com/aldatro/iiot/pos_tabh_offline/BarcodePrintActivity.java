@@ -388,17 +388,17 @@ public class BarcodePrintActivity extends AppCompatActivity {
     }
 
     @Override
-    protected void onResume() {
-        // The receiver is only registered while the activity is in the foreground, so a permission
-        // result that arrives while it is paused is lost.
+    protected void onStart() {
+        // The receiver stays registered while the activity is visible, so a permission result
+        // that arrives while the USB permission dialog pauses it still reaches it.
         registerReceiver(broadcastReceiver, getIntentFilter());
-        super.onResume();
+        super.onStart();
     }
 
     @Override
-    protected void onPause() {
+    protected void onStop() {
         unregisterReceiver(broadcastReceiver);
-        super.onPause();
+        super.onStop();
     }
 
     @Override

@@ -206,8 +206,7 @@ public class BarcodeSettingsActivity extends AppCompatActivity {
     }
 
     public void loadPRNFromStorage(String path) {
-        // error is only used to decide whether to show the file; the messages are built but never
-        // displayed, so a failed read just leaves the previous preview.
+        // A failed read leaves the previous preview and shows the error instead.
         String error = null, fileData = "";
         try {
             fileData = GeneralUtils.getStringFromPath(path);
@@ -222,6 +221,8 @@ public class BarcodeSettingsActivity extends AppCompatActivity {
         }
         if (error == null) {
             prnPreviewText.setText(fileData);
+        } else {
+            AlertUtils.showErrorSnackBar(saveButton, error);
         }
     }
 

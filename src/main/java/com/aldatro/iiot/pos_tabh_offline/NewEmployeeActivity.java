@@ -296,7 +296,7 @@ public class NewEmployeeActivity extends AppCompatActivity {
 	
 	private boolean isUsernameAvailable() {
 		String username = this.username.getText().toString().trim();
-		if(isUpdate && (oldUserName == null || username.equals(oldUserName)))
+		if(isUpdate && username.equals(oldUserName))
 			return true;
 		if(username.equals(sharedPrefs.getString("adminUsername")))
 			return false;

@@ -1161,7 +1161,7 @@ public class POSActivity extends AppCompatActivity {
                 // draw x mark
                 int itemHeight = itemView.getBottom() - itemView.getTop();
                 int intrinsicWidth = xMark.getIntrinsicWidth();
-                int intrinsicHeight = xMark.getIntrinsicWidth();
+                int intrinsicHeight = xMark.getIntrinsicHeight();
 
                 // The delete icon is pinned to the right edge with the dimension margin and is
                 // centred vertically in the row.

@@ -67,6 +67,7 @@ public class PrinterSettingsActivity extends AppCompatActivity {
 	ProgressBar loadingProgressBar;
 	SoundUtils soundUtils;
 	PrinterJunction printerJunction;
+	Thread.UncaughtExceptionHandler defaultHandler;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -77,6 +78,7 @@ public class PrinterSettingsActivity extends AppCompatActivity {
 		listeners();
 		setupViews();
 		// to handle the default crash by logging the error & restarting from the login screen
+		defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
 		Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
 			@Override
 			public void uncaughtException(Thread thread, Throwable throwable) {
@@ -335,17 +337,24 @@ public class PrinterSettingsActivity extends AppCompatActivity {
 	};
 	
 	@Override
-	protected void onResume() {
-		// The receiver is registered only while the activity is in the foreground and is removed
-		// again in onPause.
+	protected void onStart() {
+		// The receiver is registered while the activity is visible and removed again in onStop,
+		// so a USB permission result that arrives while the permission dialog pauses it is kept.
 		registerReceiver(receiver, getIntentFilter());
-		super.onResume();
+		super.onStart();
 	}
 	
 	@Override
-	protected void onPause() {
+	protected void onStop() {
 		unregisterReceiver(receiver);
-		super.onPause();
+		super.onStop();
+	}
+	
+	@Override
+	protected void onDestroy() {
+		// Puts back the handler this screen replaced, so it no longer keeps the finished activity.
+		Thread.setDefaultUncaughtExceptionHandler(defaultHandler);
+		super.onDestroy();
 	}
 	
 	// intent filter definition
@@ -374,9 +383,9 @@ public class PrinterSettingsActivity extends AppCompatActivity {
 					if (state == BluetoothAdapter.STATE_ON)
 						displayDevices();
 				}
-			} else if (action != null && action.equalsIgnoreCase("android.hardware.usb.action.USB_DEVICE_ATTACHED")) {
-				// Only attach events refresh the USB list; detach is in the filter but has no
-				// branch here.
+			} else if (action != null && (action.equalsIgnoreCase("android.hardware.usb.action.USB_DEVICE_ATTACHED")
+					|| action.equalsIgnoreCase("android.hardware.usb.action.USB_DEVICE_DETACHED"))) {
+				// Attach and detach events refresh the USB list.
 				if (selectedPrinter.equalsIgnoreCase("USB")) loadUsbDevices();
 			} else if (action != null && action.equalsIgnoreCase(USBHelper.usbPermission)) {
 				// Throws if the permission broadcast carries no extras; a missing "permission"

@@ -104,7 +104,7 @@ public class RegistrationActivity extends AppCompatActivity {
     }
 
     private boolean validate() {
-        if (username.getText().toString().length() > 0) {
+        if (username.getText().toString().trim().length() > 0) {
             if (password.getText().toString().length() >= UserProfileActivity.minPasswordLength) {
                 if (password.getText().toString().trim().equals(newPassword.getText().toString().trim())) {
                     return true;

@@ -109,21 +109,15 @@ public class SummaryActivity extends AppCompatActivity {
         }
 
         // Waits one second before showing the button again, to keep it hidden briefly after
-        // printing ends. The sleep runs on the UI thread, so the screen does not respond during
-        // that second.
+        // printing ends. The wait is a delayed post, so the screen keeps responding.
         @Override
         public void onCompleted() {
-            runOnUiThread(new Runnable() {
+            printButton.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    try {
-                        Thread.sleep(1000);
-                    } catch (InterruptedException e) {
-                        e.printStackTrace();
-                    }
                     printButton.show();
                 }
-            });
+            }, 1000);
             LogUtils.i("onCompleted");
         }
 
@@ -304,9 +298,9 @@ public class SummaryActivity extends AppCompatActivity {
     private void fillPaymentTypesSummary() {
         // The payment, customer and top-list queries take datetime bounds, so the range is widened
         // from the first to the last second of the chosen days. For example 2024-03-01 to
-        // 2024-03-02 becomes "2024-03-01 00:00:01" to "2024-03-02 23:59:59". The other queries
+        // 2024-03-02 becomes "2024-03-01 00:00:00" to "2024-03-02 23:59:59". The other queries
         // take the bare yyyy-MM-dd dates.
-        String fDate = fromDate + " 00:00:01";
+        String fDate = fromDate + " 00:00:00";
         String tDate = toDate + " 23:59:59";
         paymentWiseValues = dbHelper.getPaymentWiseSales(fDate, tDate);
         paymentsTable.removeAllViews();
@@ -334,7 +328,7 @@ public class SummaryActivity extends AppCompatActivity {
     }
 
     private void fillCustomersCount() {
-        String fDate = fromDate + " 00:00:01";
+        String fDate = fromDate + " 00:00:00";
         String tDate = toDate + " 23:59:59";
         customerCounts = dbHelper.getCustomerCounts(fDate, tDate);
         newCustomerCount.setText(String.format("# %s", String.valueOf(customerCounts[0])));
@@ -343,7 +337,7 @@ public class SummaryActivity extends AppCompatActivity {
     }
 
     private void fillTopItems() {
-        String fDate = fromDate + " 00:00:01";
+        String fDate = fromDate + " 00:00:00";
         String tDate = toDate + " 23:59:59";
         top10Items = dbHelper.getHotSales(fDate, tDate, 1);
         TopSalesSummaryListAdapter topSalesSummaryListAdapter = new TopSalesSummaryListAdapter(this, top10Items);
@@ -358,7 +352,7 @@ public class SummaryActivity extends AppCompatActivity {
     }
 
     private void fillTopCategories() {
-        String fDate = fromDate + " 00:00:01";
+        String fDate = fromDate + " 00:00:00";
         String tDate = toDate + " 23:59:59";
         top10Categories = dbHelper.getHotCategories(fDate, tDate, 1);
         TopSalesSummaryListAdapter topSalesSummaryListAdapter = new TopSalesSummaryListAdapter(this, top10Categories);
