@@ -18,6 +18,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Objects;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 public class USBHelper {
     private static USBHelper instance;
@@ -38,6 +40,8 @@ public class USBHelper {
 
     UsbDevice tempDevice = null;
     int sendBufferSize = 4096;
+    // Sends run one at a time in call order, off the caller's thread.
+    private final ExecutorService sender = Executors.newSingleThreadExecutor();
 
     private USBHelper(Context context) {
         usbManager = (UsbManager) context.getSystemService(Context.USB_SERVICE);
@@ -96,7 +100,11 @@ public class USBHelper {
             if (usbManager.hasPermission(usbDevice)) {
                 connectionInterface.onStart();
                 try {
+                    if (deviceConnection != null)
+                        deviceConnection.close();
                     deviceConnection = usbManager.openDevice(usbDevice);
+                    if (deviceConnection == null)
+                        throw new IllegalStateException("Unable to open USB device");
                     LogUtils.i("usb interface count " + usbDevice.getInterfaceCount());
                     for (int i = 0; i < usbDevice.getInterfaceCount(); i++) {
                         usbInterface = usbDevice.getInterface(i);
@@ -202,14 +210,14 @@ public class USBHelper {
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
-                new Thread(new Runnable() {
+                sender.execute(new Runnable() {
                     @Override
                     public void run() {
                         LogUtils.i("sending, length :" + data.length + ", " + new String(data));
                         int value = deviceConnection.bulkTransfer(usbEndpointOut, data, data.length, timeOut);
                         LogUtils.i("USB Write :" + value);
                     }
-                }).run();
+                });
             }
         }
     }
@@ -223,14 +231,14 @@ public class USBHelper {
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
-                new Thread(new Runnable() {
+                sender.execute(new Runnable() {
                     @Override
                     public void run() {
                         LogUtils.i("sending, length :" + data.length + ", " + new String(data));
                         int value = deviceConnection.bulkTransfer(usbEndpointOut, data, data.length, 0);
                         LogUtils.i("USB Write :" + value);
                     }
-                }).run();
+                });
             }
         }
     }

@@ -159,6 +159,8 @@ public class VCPHelper {
                 usbDeviceConnection = usbManager.openDevice(usbDevice);
                 if (usbDeviceConnection != null) {
                     new OpenSerialDevice(usbDevice, usbDeviceConnection).start();
+                } else {
+                    connectionInterface.onError("Unable to open USB device");
                 }
 
             } catch (Exception e) {
@@ -226,9 +228,11 @@ public class VCPHelper {
                     serialDevice.read(mCallback);
                     connectionInterface.onConnected();
                 } else {
+                    usbDeviceConnection.close();
                     connectionInterface.onError("Can't open serial port!");
                 }
             } else {
+                usbDeviceConnection.close();
                 connectionInterface.onError("Unable to create serial device!");
             }
         }

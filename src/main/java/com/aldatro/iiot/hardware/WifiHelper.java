@@ -244,6 +244,9 @@ public class WifiHelper {
                                 index = 0;
                                 // Send data to handler
                                 handler.obtainMessage(MESSAGE_READ, data.length, -1, data).sendToTarget();
+                                // A full buffer ends the line early; the byte that found it full starts the next one.
+                                if (b != '\n')
+                                    buffer[index++] = b;
                             } else {
                                 // Append character to buffer
                                 buffer[index++] = b;
@@ -325,6 +328,8 @@ public class WifiHelper {
             }
 
             LogUtils.i(tag, "connecting to " + ip + "," + port);
+            // The previous client, server and reader are closed before they are replaced.
+            close();
             // Client and server are both started on the same port; the connect timeout is 5000 ms.
             clientClass = new ClientClass(ip, port, 5000);
             clientClass.start();

@@ -69,10 +69,8 @@ public class KOTJunction {
                     ArrayList<String[]> productList = new ArrayList<>();
                     String[] data = dbHelper.retrieveKOT(kotName);
                     for (CartModel cartModel : transactionModel.getCartItems()) {
-                        // Names are matched ignoring case, so this can also pick up items with KOT
-                        // printing off whose department name differs only in case from a printing
-                        // one.
-                        if (cartModel.getKitchenDepartment() != null &&
+                        // Names are matched ignoring case; items with KOT printing off are left out.
+                        if (cartModel.isPrintKOT() && cartModel.getKitchenDepartment() != null &&
                                 cartModel.getKitchenDepartment().equalsIgnoreCase(kotName)) {
                             String[] pData = new String[]{cartModel.getProductName(), cartModel.getQuantity() + ""};
                             productList.add(pData);
@@ -104,7 +102,11 @@ public class KOTJunction {
             // loopCount chooses which department's printer to use next; it moves ahead only in
             // print() or onError().
             final KOTPrintModel kotPrintModel = kotPrintModelArrayList.get(loopCount);
-            wifiHelper.connect(kotPrintModel.getPrinterIP(), kotPrintModel.getPritnerPort(), connectionInterface);
+            // A connect that does not start, such as one with no printer address, calls back
+            // nothing, so it is reported here.
+            String result = wifiHelper.connect(kotPrintModel.getPrinterIP(), kotPrintModel.getPritnerPort(), connectionInterface);
+            if (!"OK".equals(result))
+                connectionInterface.onError(result);
         } catch (Exception e) {
             LogUtils.e(e);
         }
@@ -177,6 +179,8 @@ public class KOTJunction {
             }
         } catch (Exception e) {
             LogUtils.e(e);
+            // A ticket that cannot be built or sent counts as not printed.
+            connectionInterface.onError(e.getMessage());
         }
     }
     //endregion

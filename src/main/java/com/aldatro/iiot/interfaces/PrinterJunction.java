@@ -236,6 +236,12 @@ public class PrinterJunction {
                         printingContentNew = new FourInchInvoice1(activity).getBytes(transactionModel, isRePrint);
                         break;
                 }
+                // A receipt that failed to build is reported as an error, and nothing of it is sent.
+                if (printingContentNew == null) {
+                    printerInterface.onError("Invoice could not be built");
+                    closePrinter();
+                    return;
+                }
 
                 LogUtils.i(tag, "Invoice Print, width:" + layoutWidth + ", feed:" + beforeFeed + "," + afterFeed + ", length :" + printingContentNew.size());
 

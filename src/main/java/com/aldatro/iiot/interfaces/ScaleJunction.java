@@ -110,15 +110,13 @@ public class ScaleJunction {
     //  Call this method to connect to scale other than default scale
     //--------------------------------------------------------------------------
     public void connect(String connectionType, String deviceName, String devicePort, ScaleInterface scaleInterface) {
-        // The type is stored before the check below, so the close acts on the new type's helper
-        // rather than the previous one.
-        this.connectionType = connectionType;
-        this.scaleInterface = scaleInterface;
-
-        // An existing link is always closed first, so the new device replaces it even when it is
-        // the same one.
+        // An existing link of the previous type is always closed first, so the new device
+        // replaces it even when it is the same one.
         if (isConnectionAvailable())
             closeScale();
+
+        this.connectionType = connectionType;
+        this.scaleInterface = scaleInterface;
 
         String result = connectToScale(connectionType, deviceName, devicePort);
         if (!result.equalsIgnoreCase("OK"))

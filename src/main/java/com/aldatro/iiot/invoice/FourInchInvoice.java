@@ -18,6 +18,7 @@ import com.aldatro.iiot.utils.BitmapUtils;
 import com.aldatro.iiot.utils.MathUtils;
 
 import java.io.ByteArrayOutputStream;
+import java.util.Objects;
 
 /**
  * Builds the raw byte stream for a four-inch receipt. Text rows, the separator lines and the
@@ -37,9 +38,8 @@ public class FourInchInvoice {
     }
 
     /**
-     * Returns the complete print job, or an empty array when saleModel is null. It never returns
-     * null. If any step throws, the exception is logged and the bytes written up to that point are
-     * returned, so the caller can get a partial receipt with no cut command at the end.
+     * Returns the complete print job, or an empty array when saleModel is null. If any step
+     * throws, the exception is logged and null is returned, so no partial receipt is printed.
      */
     public byte[] getBytes(TransactionModel saleModel, boolean isDuplicateCopy) {
         int beforeFeeds = MathUtils.getInt(AppData.beforeFeed);
@@ -140,8 +140,8 @@ public class FourInchInvoice {
                         // spaces.
                         if (organization.getCinNumber() != null) {
                             byteArrayOutputStream.write(("     CIN : " + organization.getCinNumber()).getBytes());
-                            byteArrayOutputStream.write(PrinterCommands.nextRow);
                         }
+                        byteArrayOutputStream.write(PrinterCommands.nextRow);
                     } else {
                         if (organization.getCinNumber() != null) {
                             byteArrayOutputStream.write(("CIN : " + organization.getCinNumber()).getBytes());
@@ -163,14 +163,14 @@ public class FourInchInvoice {
                     byteArrayOutputStream.write(PrinterCommands.bold);
                     byteArrayOutputStream.write("  Ph : ".getBytes());
                     byteArrayOutputStream.write(PrinterCommands.normalFont);
-                    byteArrayOutputStream.write(customerModel.getMobile().getBytes());
+                    byteArrayOutputStream.write(Objects.toString(customerModel.getMobile(), "").getBytes());
                     byteArrayOutputStream.write(PrinterCommands.nextRow);
-                    byteArrayOutputStream.write(("GST : " + customerModel.getGstNumber()).getBytes());
+                    byteArrayOutputStream.write(("GST : " + Objects.toString(customerModel.getGstNumber(), "")).getBytes());
 
                     // The customer GST number is padded to 15 characters, so "State" keeps a fixed
                     // column when the number is short or empty.
-                    if (customerModel.getGstNumber().length() < 15) {
-                        int totalSpaces = 15 - customerModel.getGstNumber().length();
+                    if (Objects.toString(customerModel.getGstNumber(), "").length() < 15) {
+                        int totalSpaces = 15 - Objects.toString(customerModel.getGstNumber(), "").length();
                         StringBuilder spaces = new StringBuilder();
                         for (int i = 0; i < totalSpaces; i++) {
                             spaces.append(" ");
@@ -508,10 +508,10 @@ public class FourInchInvoice {
                 byteArrayOutputStream.write(PrinterCommands.cut);
             } catch (Exception e) {
                 LogUtils.e(e);
+                return null;
             }
         }
-        // Both the null-sale case and the exception case reach this line. The result reflects
-        // whatever had been written before control arrived here.
+        // The null-sale case reaches this line with nothing written.
         return byteArrayOutputStream.toByteArray();
     }
 }

@@ -19,6 +19,7 @@ import com.aldatro.iiot.utils.MathUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
+import java.util.Objects;
 
 import static com.aldatro.iiot.constants.PrinterCommands.amountInWords;
 import static com.aldatro.iiot.constants.PrinterCommands.bigAndBold;
@@ -51,7 +52,7 @@ public class FourInchInvoice1 {
     /**
      * Returns the receipt as ordered chunks: init and optional duplicate banner, headers, logo,
      * body, optional QR code, footers, trailing feed, then cut. A null transaction yields an empty
-     * list. Any exception is logged and the chunks gathered so far are returned without the cut.
+     * list. Any exception is logged and null is returned, so no partial receipt is printed.
      */
     public ArrayList<byte[]> getBytes(TransactionModel tran, boolean isDuplicate) {
 
@@ -197,18 +198,18 @@ public class FourInchInvoice1 {
                 coustomerName = contactsModel.getName();
                 bos1.write(coustomerName.getBytes());
 
-                mobileNumber = contactsModel.getMobile();
+                mobileNumber = Objects.toString(contactsModel.getMobile(), "");
                 bos1.write(bold);
                 bos1.write("  Ph : ".getBytes());
                 bos1.write(mobileNumber.getBytes());
                 bos1.write(nextRow);
 
-                bos1.write(("GST : " + contactsModel.getGstNumber()).getBytes());
+                bos1.write(("GST : " + Objects.toString(contactsModel.getGstNumber(), "")).getBytes());
                 // Pads the customer GST field to 15 characters so "State" starts in the same
                 // column. A 15-character GSTIN gets no padding and runs straight into "State".
-                if (contactsModel.getGstNumber().length() < 15) {
+                if (Objects.toString(contactsModel.getGstNumber(), "").length() < 15) {
                     StringBuilder pad = new StringBuilder();
-                    for (int i = 0; i < 15 - contactsModel.getGstNumber().length(); i++) {
+                    for (int i = 0; i < 15 - Objects.toString(contactsModel.getGstNumber(), "").length(); i++) {
                         pad.append(" ");
                     }
                     bos1.write(pad.toString().getBytes());
@@ -548,7 +549,7 @@ public class FourInchInvoice1 {
             LogUtils.e(e);
         }
 
-        return byteArrayList;
+        return null;
     }
 
 }

@@ -112,17 +112,17 @@ public class FourInchKOT {
 
             os.write(splitLine.getBytes());
             os.write(bold);
-            os.write(("  Description                Quantity\n").getBytes());
+            os.write(("  Description                       Quantity\n").getBytes());
             os.write(normalFont);
             os.write(splitLine.getBytes());
             for (int i = 0; i < items.size(); i++) {
                 StringBuilder itemRow = new StringBuilder();
                 String[] item = items.get(i);
                 itemRow.append("  ");
-                // Names are cut or padded to 34 characters after a two-space indent, which puts
-                // the quantity under the "Quantity" heading.
+                // Names are cut to 33 characters and a space, or padded to 34, after a two-space
+                // indent, which puts the quantity under the "Quantity" heading.
                 if (item[0].length() >= 34) {
-                    itemRow.append(item[0].substring(0, 34));
+                    itemRow.append(item[0].substring(0, 33)).append(" ");
                 } else {
                     itemRow.append(item[0]);
                     int pad = 34 - item[0].length();

@@ -19,6 +19,7 @@ import com.aldatro.iiot.utils.MathUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
+import java.util.Objects;
 import java.util.List;
 
 /**
@@ -35,9 +36,8 @@ public class ThreeInchInvoice {
     }
 
     /**
-     * Returns only the bytes written before any exception. If the transaction is null the result
-     * is empty, and if a step throws, the receipt stops there with no trailing feed or cut
-     * command, because the catch only logs.
+     * If the transaction is null the result is empty, and if a step throws it is null, so no
+     * partial receipt is printed.
      */
     public byte[] getBytes(TransactionModel transactionModel, boolean isDuplicate) {
         // Only the "Duplicate Copy" text is ever added to this list, and it is never read or
@@ -154,17 +154,15 @@ public class ThreeInchInvoice {
 
                     // GST and CIN Number of the Organization
                     byteArrayOutputStream.write(PrinterCommands.leftAlign);
-                    // GST and CIN share one line when both exist. When only GST exists, no line
-                    // break is written after it, so the separator line that follows starts on the
-                    // same row.
+                    // GST and CIN share one line when both exist.
                     if (organizationModel.getGstNumber() != null) {
                         String text1 = "GST : " + organizationModel.getGstNumber();
                         byteArrayOutputStream.write(text1.getBytes());
                         if (organizationModel.getCinNumber() != null) {
                             String text2 = "     CIN : " + organizationModel.getCinNumber();
                             byteArrayOutputStream.write(text2.getBytes());
-                            byteArrayOutputStream.write(PrinterCommands.nextRow);
                         }
+                        byteArrayOutputStream.write(PrinterCommands.nextRow);
                     } else {
                         if (organizationModel.getCinNumber() != null) {
                             String text2 = "CIN : " + organizationModel.getCinNumber();
@@ -177,8 +175,8 @@ public class ThreeInchInvoice {
 
                 //Customer Name & Phone Number
                 ContactsModel customerModel = dbHelper.getCustomerByCode(transactionModel.getCustomerCode());
-                // Customer name, mobile, GST number and state are not null-checked. A null in any
-                // of them throws here and ends the receipt.
+                // The customer name is not null-checked; a missing mobile or GST number prints as
+                // empty.
                 if (AppData.isPrintCustomerDetails && customerModel != null) {
                     byteArrayOutputStream.write(PrinterCommands.leftAlign);
 
@@ -192,17 +190,17 @@ public class ThreeInchInvoice {
                     byteArrayOutputStream.write("  Ph : ".getBytes());
 
                     byteArrayOutputStream.write(PrinterCommands.normalFont);
-                    byteArrayOutputStream.write(customerModel.getMobile().getBytes());
+                    byteArrayOutputStream.write(Objects.toString(customerModel.getMobile(), "").getBytes());
                     byteArrayOutputStream.write(PrinterCommands.nextRow);
 
                     //Customer GST Number & State
-                    String gst = "GST : " + customerModel.getGstNumber();
+                    String gst = "GST : " + Objects.toString(customerModel.getGstNumber(), "");
                     byteArrayOutputStream.write(gst.getBytes());
                     // Pads the GST value to 15 characters so that "State" starts in the same
                     // column on every receipt.
-                    if (customerModel.getGstNumber().length() < 15) {
+                    if (Objects.toString(customerModel.getGstNumber(), "").length() < 15) {
                         StringBuilder builder = new StringBuilder();
-                        int spaces = 15 - customerModel.getGstNumber().length();
+                        int spaces = 15 - Objects.toString(customerModel.getGstNumber(), "").length();
                         for (int i = 0; i < spaces; i++) {
                             builder.append(" ");
                         }
@@ -238,8 +236,8 @@ public class ThreeInchInvoice {
                 byteArrayOutputStream.write(PrinterCommands.bold);
                 byteArrayOutputStream.write("Date : ".getBytes());
                 byteArrayOutputStream.write(PrinterCommands.normalFont);
-                // Throws when the bill date is shorter than 16 characters, which cuts the receipt
-                // off from this point. A longer value is trimmed to its first 16 characters.
+                // Throws when the bill date is shorter than 16 characters, which fails the whole
+                // receipt. A longer value is trimmed to its first 16 characters.
                 String billDate = transactionModel.getBillDate().substring(0, 16) + "\n";
                 byteArrayOutputStream.write(billDate.getBytes());
 
@@ -566,6 +564,7 @@ public class ThreeInchInvoice {
 
         } catch (Exception e) {
             LogUtils.e(e);
+            return null;
         }
 
         return byteArrayOutputStream.toByteArray();

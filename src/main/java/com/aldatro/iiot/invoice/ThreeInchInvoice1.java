@@ -19,6 +19,7 @@ import com.aldatro.iiot.utils.MathUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
+import java.util.Objects;
 
 /**
  * Builds the byte chunks for a three-inch receipt; each list entry is meant to be sent to the
@@ -32,9 +33,8 @@ public class ThreeInchInvoice1 {
     }
 
     /**
-     * Returns an empty list when sales is null. Any exception while building is logged, and the
-     * chunks added so far are still returned, so a partial receipt may print with no cut command
-     * at the end.
+     * Returns an empty list when sales is null. Any exception while building is logged and null
+     * is returned, so no partial receipt is printed.
      */
     public ArrayList<byte[]> getBytes(TransactionModel sales, boolean isReprint) {
         ArrayList<byte[]> list = new ArrayList<>();
@@ -112,7 +112,7 @@ public class ThreeInchInvoice1 {
                     stream3.write(PrinterCommands.middleAlign);
                     stream3.write(PrinterCommands.bigAndBold);
                     // getOrganizationName is not null-checked, unlike the address fields below, so
-                    // a null name throws and stops the receipt here.
+                    // a null name throws and fails the receipt.
                     if (!organizationDetails.getOrganizationName().isEmpty()) {
                         stream3.write(organizationDetails.getOrganizationName().getBytes());
                         stream3.write(PrinterCommands.nextRow);
@@ -173,22 +173,22 @@ public class ThreeInchInvoice1 {
                     stream3.write(PrinterCommands.bold);
 
                     stream3.write("Customer : ".getBytes());
-                    // The name, mobile, GST number and state are used without null checks; any
-                    // null throws and cuts the receipt short.
+                    // The name is used without a null check; a missing mobile or GST number prints
+                    // as empty.
                     stream3.write(customersModel.getName().getBytes());
 
                     stream3.write(PrinterCommands.bold);
                     stream3.write("  Ph : ".getBytes());
-                    stream3.write(customersModel.getMobile().getBytes());
+                    stream3.write(Objects.toString(customersModel.getMobile(), "").getBytes());
                     stream3.write(PrinterCommands.nextRow);
 
 
-                    stream3.write(("GST : " + customersModel.getGstNumber()).getBytes());
+                    stream3.write(("GST : " + Objects.toString(customersModel.getGstNumber(), "")).getBytes());
                     // The GST number is padded to 15 characters so "State :" lines up. For a
                     // 10-character value, 5 spaces are added. Longer values push the column right.
-                    if (customersModel.getGstNumber().length() < 15) {
+                    if (Objects.toString(customersModel.getGstNumber(), "").length() < 15) {
                         StringBuilder builder = new StringBuilder();
-                        int j = 15 - customersModel.getGstNumber().length();
+                        int j = 15 - Objects.toString(customersModel.getGstNumber(), "").length();
                         for (int i = 0; i < j; i++) {
                             builder.append(" ");
                         }
@@ -216,7 +216,7 @@ public class ThreeInchInvoice1 {
                 stream3.write(PrinterCommands.bold);
                 stream3.write("Date : ".getBytes());
                 // Only the first 16 characters of the bill date are printed. A shorter date string
-                // throws and ends the receipt at this point.
+                // throws and fails the receipt.
                 stream3.write((sales.getBillDate().substring(0, 16) + "\n").getBytes());
 
                 stream3.write(PrinterCommands.bold);
@@ -528,7 +528,7 @@ public class ThreeInchInvoice1 {
                 list.add(PrinterCommands.cut);
             } catch (Exception e) {
                 LogUtils.e(e);
-
+                return null;
             }
         }
         return list;

@@ -38,9 +38,8 @@ public class ThreeInchKOT {
         int bottomPadding = MathUtils.getInt(AppData.afterFeedKot);
         StringBuilder sb;
 
-        // Names are cut or padded to 34 characters after a 2-space indent, so the quantity begins
-        // at column 36. Unlike the invoice, a name of exactly 34 characters goes through the cut
-        // branch, which gives the same result.
+        // Names are cut to 33 characters and a space, or padded to 34, after a 2-space indent, so
+        // the quantity begins at column 36, under the "Quantity" heading.
         int descriptionLength = 34;
 
         EmployeeModel user = dbHelper.retrieveEmployee(sales.getEmployeeCode());
@@ -113,7 +112,7 @@ public class ThreeInchKOT {
             outputStream.write(PrinterCommands.splitLine.getBytes());
             outputStream.write(PrinterCommands.bold);
 
-            outputStream.write("  Description                Quantity\n".getBytes());
+            outputStream.write("  Description                       Quantity\n".getBytes());
 
 
             // The item rows go back to normal font after the bold heading.
@@ -126,7 +125,7 @@ public class ThreeInchKOT {
                 String[] dataRow = kotItemsList.get(i);
                 sb.append("  ");
                 if (dataRow[0].length() >= descriptionLength) {
-                    sb.append(dataRow[0].substring(0, descriptionLength));
+                    sb.append(dataRow[0].substring(0, descriptionLength - 1)).append(" ");
                 } else {
                     sb.append(dataRow[0]);
                     int j = descriptionLength - dataRow[0].length();

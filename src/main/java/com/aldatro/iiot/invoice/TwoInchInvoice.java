@@ -19,6 +19,7 @@ import com.aldatro.iiot.utils.BitmapUtils;
 import com.aldatro.iiot.utils.MathUtils;
 
 import java.io.ByteArrayOutputStream;
+import java.util.Objects;
 
 public class TwoInchInvoice {
 
@@ -84,11 +85,11 @@ public class TwoInchInvoice {
                     }
 
                     if (billLogo != null) {
-                        // Each side is capped on its own, to at most 330 wide and 170 high.
-                        // Smaller logos keep their size, but the aspect ratio can change: 400x100
-                        // becomes 330x100.
-                        int width = Math.min(330, billLogo.getWidth());
-                        int height = Math.min(170, billLogo.getHeight());
+                        // The logo is scaled down to fit 330 wide and 170 high, keeping its aspect
+                        // ratio: 400x100 becomes 330x83. Smaller logos keep their size.
+                        float scale = Math.min(1f, Math.min(330f / billLogo.getWidth(), 170f / billLogo.getHeight()));
+                        int width = Math.round(billLogo.getWidth() * scale);
+                        int height = Math.round(billLogo.getHeight() * scale);
                         billLogo = BitmapUtils.getResizedBitmap(billLogo, width, height);
 
                         // The logo is written only when decoding produced bytes. A null result
@@ -171,18 +172,17 @@ public class TwoInchInvoice {
                     baos.write(PrinterCommands.bold);
                     baos.write("Ph: ".getBytes());
                     baos.write(PrinterCommands.normalFont);
-                    baos.write(printCustomer.getMobile().getBytes());
+                    baos.write(Objects.toString(printCustomer.getMobile(), "").getBytes());
                     baos.write(PrinterCommands.nextRow);
 
-                    baos.write(("GST : " + printCustomer.getGstNumber()).getBytes());
+                    baos.write(("GST : " + Objects.toString(printCustomer.getGstNumber(), "")).getBytes());
 
                     // The customer GST number is padded to 15 characters so "State" starts at a
-                    // fixed column. The GST number and mobile must be non-null here, since no null
-                    // check is made.
-                    if (printCustomer.getGstNumber().length() < 15) {
+                    // fixed column. A missing GST number or mobile prints as empty.
+                    if (Objects.toString(printCustomer.getGstNumber(), "").length() < 15) {
                         StringBuilder builder = new StringBuilder();
 
-                        int noOfSpaces = 15 - printCustomer.getGstNumber().length();
+                        int noOfSpaces = 15 - Objects.toString(printCustomer.getGstNumber(), "").length();
                         for (int i = 0; i < noOfSpaces; i++) {
                             builder.append(" ");
                         }
@@ -398,7 +398,7 @@ public class TwoInchInvoice {
                 baos.write(PrinterCommands.bold);
                 baos.write("*".getBytes());
                 baos.write(PrinterCommands.normalFont);
-                baos.write("All prices are inclusive of tax".getBytes());
+                baos.write("All prices are inclusive of tax\n".getBytes());
                 // The item count comes from getTotalRecords on the transaction, not from the size
                 // of the cart list used for the rows above.
                 baos.write(("Total items : " + printModel.getTotalRecords() + "\n").getBytes());
@@ -516,11 +516,11 @@ public class TwoInchInvoice {
                 baos.write(PrinterCommands.cut);
             } catch (Exception e) {
                 LogUtils.e(e);
+                return null;
             }
         }
-        // Returns an empty array when printModel is null. If any write or lookup throws, the catch
-        // logs it and the bytes written up to that point are still returned, so a partial receipt
-        // without the cut command is possible.
+        // Returns an empty array when printModel is null, and null when any write or lookup
+        // throws, so no partial receipt is printed.
         return baos.toByteArray();
     }
 }

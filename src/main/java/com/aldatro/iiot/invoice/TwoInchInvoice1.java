@@ -20,6 +20,7 @@ import com.aldatro.iiot.utils.MathUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
+import java.util.Objects;
 
 /**
  * Builds a two-inch receipt as an ordered list of byte chunks. The chunks are meant to be sent to
@@ -33,8 +34,8 @@ public class TwoInchInvoice1 {
     }
 
     /**
-     * Returns an empty list when printModel is null. If anything throws, the chunks added so far
-     * are returned and the later ones, including the cut, are left out.
+     * Returns an empty list when printModel is null, and null if anything throws, so no partial
+     * receipt is printed.
      */
     public ArrayList<byte[]> getBytes(TransactionModel printModel, boolean isDuplicate) {
         ArrayList<byte[]> printBytesArray = new ArrayList<>();
@@ -178,15 +179,15 @@ public class TwoInchInvoice1 {
 
                     bodyStream.write(PrinterCommands.bold);
                     bodyStream.write("Ph: ".getBytes());
-                    bodyStream.write(customerModel.getMobile().getBytes());
+                    bodyStream.write(Objects.toString(customerModel.getMobile(), "").getBytes());
                     bodyStream.write(PrinterCommands.nextRow);
 
-                    bodyStream.write(("GST : " + customerModel.getGstNumber()).getBytes());
+                    bodyStream.write(("GST : " + Objects.toString(customerModel.getGstNumber(), "")).getBytes());
                     // The GST value is padded to 15 characters so "State" lands at a fixed column.
                     // A 10-character number gets 5 spaces; longer values are not cut.
-                    if (customerModel.getGstNumber().length() < 15) {
+                    if (Objects.toString(customerModel.getGstNumber(), "").length() < 15) {
                         StringBuilder emptyText = new StringBuilder();
-                        for (int i = 0; i < (15 - customerModel.getGstNumber().length()); i++) {
+                        for (int i = 0; i < (15 - Objects.toString(customerModel.getGstNumber(), "").length()); i++) {
                             emptyText.append(" ");
                         }
                         bodyStream.write(emptyText.toString().getBytes());
@@ -490,6 +491,7 @@ public class TwoInchInvoice1 {
 
             } catch (Exception e) {
                 LogUtils.e(e);
+                return null;
             }
         }
         return printBytesArray;

@@ -80,10 +80,10 @@ public class TwoInchKOT {
                 StringBuilder rowData = new StringBuilder();
                 String[] itemDetails = printKOTCartItems.get(i);
                 rowData.append("  ");
-                // Each row has a 2-space indent, then the name padded or cut to 23 characters,
-                // then the quantity unpadded. A 10-character name gets 13 spaces.
+                // Each row has a 2-space indent, then the name padded to 23 characters or cut to
+                // 22 and a space, then the quantity unpadded. A 10-character name gets 13 spaces.
                 if (itemDetails[0].length() >= 23) {
-                    rowData.append(itemDetails[0].substring(0, 23));
+                    rowData.append(itemDetails[0].substring(0, 22)).append(" ");
                 } else {
                     rowData.append(itemDetails[0]);
                     for (int k = 0; k < (23 - itemDetails[0].length()); k++) {

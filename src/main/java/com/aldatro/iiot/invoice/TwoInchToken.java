@@ -52,7 +52,7 @@ public class TwoInchToken {
 					}
 
 					outputStream.write(PrinterCommands.bold);
-					outputStream.write(PrinterCommands.splitLine.getBytes());
+					outputStream.write(PrinterCommands.splitLine2Inch.getBytes());
 				}
 
 				outputStream.write(PrinterCommands.bold);

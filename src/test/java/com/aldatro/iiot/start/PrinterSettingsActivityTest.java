@@ -45,6 +45,7 @@ import java.util.concurrent.Future;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -184,5 +185,11 @@ public class PrinterSettingsActivityTest {
         assertTrue(UsbLine.sentText().contains("*** Test Print Start ***"));
         assertTrue(UsbLine.sentText().contains(END));
         assertEquals("Connected", status(activity));
+
+        // printing again over the open link leaves the transfer to the printer off the UI thread
+        activity.findViewById(R.id.testPrintButton).performClick();
+        waitUntil(() -> UsbLine.sentText().indexOf(END) != UsbLine.sentText().lastIndexOf(END));
+        assertTrue(UsbLine.sentText().indexOf(END) != UsbLine.sentText().lastIndexOf(END));
+        assertFalse(UsbLine.sentByUiThread.toString().contains(END));
     }
 }

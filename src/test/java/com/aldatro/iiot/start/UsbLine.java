@@ -7,6 +7,7 @@ import android.hardware.usb.UsbDeviceConnection;
 import android.hardware.usb.UsbEndpoint;
 import android.hardware.usb.UsbInterface;
 import android.hardware.usb.IUsbSerialReader;
+import android.os.Looper;
 import android.os.Parcelable;
 
 import org.robolectric.annotation.Implementation;
@@ -27,12 +28,15 @@ public class UsbLine extends ShadowUsbDeviceConnection {
 
     static final ByteArrayOutputStream sent = new ByteArrayOutputStream();
     static final LinkedBlockingQueue<byte[]> incoming = new LinkedBlockingQueue<>();
+    /** What the UI thread sent itself, where a stalled printer would freeze the screen. */
+    static final StringBuffer sentByUiThread = new StringBuffer();
 
     static void reset() {
         synchronized (sent) {
             sent.reset();
         }
         incoming.clear();
+        sentByUiThread.setLength(0);
     }
 
     static String sentText() {
@@ -58,6 +62,8 @@ public class UsbLine extends ShadowUsbDeviceConnection {
         synchronized (sent) {
             sent.write(buffer, 0, length);
         }
+        if (Looper.getMainLooper().isCurrentThread())
+            sentByUiThread.append(new String(buffer, 0, length));
         return length;
     }
 

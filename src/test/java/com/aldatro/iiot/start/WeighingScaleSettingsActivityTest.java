@@ -99,6 +99,10 @@ public class WeighingScaleSettingsActivityTest {
             waitUntil(() -> text(activity, R.id.receivedData).equals("1.25"));
             assertEquals("1.25", text(activity, R.id.receivedData));
             assertEquals("Connected", text(activity, R.id.connectionStatus));
+            // a line longer than the 32-byte buffer goes on in the next reading, losing no byte
+            out.write("Gross weight on the platform, kg2.500\n".getBytes());
+            waitUntil(() -> text(activity, R.id.receivedData).equals("2.5"));
+            assertEquals("2.5", text(activity, R.id.receivedData));
             activity.onBackPressed();
         }
         scale.close();
