@@ -162,7 +162,7 @@ public class KOTJunction {
             byte[] bytes = getPrintableData(kotPrintModel.getProductDetails(), transactionModel);
             wifiHelper.send(bytes);
 
-            // Each send is followed by connecting the next printer, with no explicit close of the
+            // Each send is followed by connecting the next printer; that connect closes the
             // current connection first.
             if (loopCount < kotPrintModelArrayList.size() - 1) {
                 loopCount += 1;
