@@ -450,9 +450,9 @@ public class MainActivity extends AppCompatActivity
      */
     private void setHotSaleList(int inputDayRange) {
 
-        // The window starts at 00:00:01 of today. inputDayRange is passed on to the query, and
+        // The window starts at 00:00:00 of today. inputDayRange is passed on to the query, and
         // this method does not move the start date back the way setSaleTrend does.
-        String startDate = CalenderUtils.getCurrentDate("yyyy-MM-dd") + " 00:00:01";
+        String startDate = CalenderUtils.getCurrentDate("yyyy-MM-dd") + " 00:00:00";
         String endDate = CalenderUtils.getCurrentDate();
 
         ArrayList<HotSaleModel> hotSaleLists;
@@ -480,7 +480,7 @@ public class MainActivity extends AppCompatActivity
      * entries, or get() throws.
      */
     private void setSaleTrend(int inputDayRange) {
-        String startDate = CalenderUtils.getCurrentDate("yyyy-MM-dd") + " 00:00:01";
+        String startDate = CalenderUtils.getCurrentDate("yyyy-MM-dd") + " 00:00:00";
 
         // Move the start back to the first day of the current week or month
         if (inputDayRange == 7) {
