@@ -165,12 +165,13 @@ public class FourInchInvoice {
                     byteArrayOutputStream.write(PrinterCommands.normalFont);
                     byteArrayOutputStream.write(Objects.toString(customerModel.getMobile(), "").getBytes());
                     byteArrayOutputStream.write(PrinterCommands.nextRow);
-                    byteArrayOutputStream.write(("GST : " + Objects.toString(customerModel.getGstNumber(), "")).getBytes());
+                    String customerGst = Objects.toString(customerModel.getGstNumber(), "");
+                    byteArrayOutputStream.write(("GST : " + customerGst).getBytes());
 
                     // The customer GST number is padded to 15 characters, so "State" keeps a fixed
                     // column when the number is short or empty.
-                    if (Objects.toString(customerModel.getGstNumber(), "").length() < 15) {
-                        int totalSpaces = 15 - Objects.toString(customerModel.getGstNumber(), "").length();
+                    if (customerGst.length() < 15) {
+                        int totalSpaces = 15 - customerGst.length();
                         StringBuilder spaces = new StringBuilder();
                         for (int i = 0; i < totalSpaces; i++) {
                             spaces.append(" ");

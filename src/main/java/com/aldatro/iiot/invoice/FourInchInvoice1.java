@@ -204,12 +204,13 @@ public class FourInchInvoice1 {
                 bos1.write(mobileNumber.getBytes());
                 bos1.write(nextRow);
 
-                bos1.write(("GST : " + Objects.toString(contactsModel.getGstNumber(), "")).getBytes());
+                String customerGst = Objects.toString(contactsModel.getGstNumber(), "");
+                bos1.write(("GST : " + customerGst).getBytes());
                 // Pads the customer GST field to 15 characters so "State" starts in the same
                 // column. A 15-character GSTIN gets no padding and runs straight into "State".
-                if (Objects.toString(contactsModel.getGstNumber(), "").length() < 15) {
+                if (customerGst.length() < 15) {
                     StringBuilder pad = new StringBuilder();
-                    for (int i = 0; i < 15 - Objects.toString(contactsModel.getGstNumber(), "").length(); i++) {
+                    for (int i = 0; i < 15 - customerGst.length(); i++) {
                         pad.append(" ");
                     }
                     bos1.write(pad.toString().getBytes());

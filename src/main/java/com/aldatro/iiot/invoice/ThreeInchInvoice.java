@@ -194,13 +194,14 @@ public class ThreeInchInvoice {
                     byteArrayOutputStream.write(PrinterCommands.nextRow);
 
                     //Customer GST Number & State
-                    String gst = "GST : " + Objects.toString(customerModel.getGstNumber(), "");
+                    String customerGst = Objects.toString(customerModel.getGstNumber(), "");
+                    String gst = "GST : " + customerGst;
                     byteArrayOutputStream.write(gst.getBytes());
                     // Pads the GST value to 15 characters so that "State" starts in the same
                     // column on every receipt.
-                    if (Objects.toString(customerModel.getGstNumber(), "").length() < 15) {
+                    if (customerGst.length() < 15) {
                         StringBuilder builder = new StringBuilder();
-                        int spaces = 15 - Objects.toString(customerModel.getGstNumber(), "").length();
+                        int spaces = 15 - customerGst.length();
                         for (int i = 0; i < spaces; i++) {
                             builder.append(" ");
                         }

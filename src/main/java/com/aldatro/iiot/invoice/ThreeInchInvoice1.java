@@ -183,12 +183,13 @@ public class ThreeInchInvoice1 {
                     stream3.write(PrinterCommands.nextRow);
 
 
-                    stream3.write(("GST : " + Objects.toString(customersModel.getGstNumber(), "")).getBytes());
+                    String customerGst = Objects.toString(customersModel.getGstNumber(), "");
+                    stream3.write(("GST : " + customerGst).getBytes());
                     // The GST number is padded to 15 characters so "State :" lines up. For a
                     // 10-character value, 5 spaces are added. Longer values push the column right.
-                    if (Objects.toString(customersModel.getGstNumber(), "").length() < 15) {
+                    if (customerGst.length() < 15) {
                         StringBuilder builder = new StringBuilder();
-                        int j = 15 - Objects.toString(customersModel.getGstNumber(), "").length();
+                        int j = 15 - customerGst.length();
                         for (int i = 0; i < j; i++) {
                             builder.append(" ");
                         }

@@ -175,14 +175,15 @@ public class TwoInchInvoice {
                     baos.write(Objects.toString(printCustomer.getMobile(), "").getBytes());
                     baos.write(PrinterCommands.nextRow);
 
-                    baos.write(("GST : " + Objects.toString(printCustomer.getGstNumber(), "")).getBytes());
+                    String customerGst = Objects.toString(printCustomer.getGstNumber(), "");
+                    baos.write(("GST : " + customerGst).getBytes());
 
                     // The customer GST number is padded to 15 characters so "State" starts at a
                     // fixed column. A missing GST number or mobile prints as empty.
-                    if (Objects.toString(printCustomer.getGstNumber(), "").length() < 15) {
+                    if (customerGst.length() < 15) {
                         StringBuilder builder = new StringBuilder();
 
-                        int noOfSpaces = 15 - Objects.toString(printCustomer.getGstNumber(), "").length();
+                        int noOfSpaces = 15 - customerGst.length();
                         for (int i = 0; i < noOfSpaces; i++) {
                             builder.append(" ");
                         }

@@ -182,12 +182,13 @@ public class TwoInchInvoice1 {
                     bodyStream.write(Objects.toString(customerModel.getMobile(), "").getBytes());
                     bodyStream.write(PrinterCommands.nextRow);
 
-                    bodyStream.write(("GST : " + Objects.toString(customerModel.getGstNumber(), "")).getBytes());
+                    String customerGst = Objects.toString(customerModel.getGstNumber(), "");
+                    bodyStream.write(("GST : " + customerGst).getBytes());
                     // The GST value is padded to 15 characters so "State" lands at a fixed column.
                     // A 10-character number gets 5 spaces; longer values are not cut.
-                    if (Objects.toString(customerModel.getGstNumber(), "").length() < 15) {
+                    if (customerGst.length() < 15) {
                         StringBuilder emptyText = new StringBuilder();
-                        for (int i = 0; i < (15 - Objects.toString(customerModel.getGstNumber(), "").length()); i++) {
+                        for (int i = 0; i < (15 - customerGst.length()); i++) {
                             emptyText.append(" ");
                         }
                         bodyStream.write(emptyText.toString().getBytes());
