@@ -104,7 +104,7 @@ public class KOTJunction {
             final KOTPrintModel kotPrintModel = kotPrintModelArrayList.get(loopCount);
             // A connect that does not start, such as one with no printer address, calls back
             // nothing, so it is reported here.
-            String result = wifiHelper.connect(kotPrintModel.getPrinterIP(), kotPrintModel.getPritnerPort(), connectionInterface);
+            String result = wifiHelper.connect(kotPrintModel.getPrinterIP(), kotPrintModel.getPrinterPort(), connectionInterface);
             if (!"OK".equals(result))
                 connectionInterface.onError(result);
         } catch (Exception e) {

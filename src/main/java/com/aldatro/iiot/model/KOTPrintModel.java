@@ -6,12 +6,12 @@ import java.util.ArrayList;
  * The target printer address and the product rows to print on it; each row is a raw string array.
  */
 public class KOTPrintModel {
-    private String printerIP, pritnerPort;
+    private String printerIP, printerPort;
     private ArrayList<String[]> productDetails;
 
-    public KOTPrintModel(String printerIP, String pritnerPort, ArrayList<String[]> productDetails) {
+    public KOTPrintModel(String printerIP, String printerPort, ArrayList<String[]> productDetails) {
         this.printerIP = printerIP;
-        this.pritnerPort = pritnerPort;
+        this.printerPort = printerPort;
         this.productDetails = productDetails;
     }
 
@@ -19,8 +19,8 @@ public class KOTPrintModel {
         return printerIP;
     }
 
-    public String getPritnerPort() {
-        return pritnerPort;
+    public String getPrinterPort() {
+        return printerPort;
     }
 
     public ArrayList<String[]> getProductDetails() {
