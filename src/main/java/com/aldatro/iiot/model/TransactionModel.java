@@ -33,7 +33,6 @@ public class TransactionModel implements Serializable {
         this.billDate = billDate;
 
         this.employeeCode = employeeCode;
-        this.employeeCode = employeeCode;
         this.terminalNumber = terminalNumber;
         this.organizationCode = organizationCode;
         this.branchCode = branchCode;
@@ -72,7 +71,6 @@ public class TransactionModel implements Serializable {
         this.billNumber = billNumber;
         this.billDate = billDate;
 
-        this.employeeCode = employeeCode;
         this.employeeCode = employeeCode;
         this.terminalNumber = terminalNumber;
         this.organizationCode = organizationCode;
