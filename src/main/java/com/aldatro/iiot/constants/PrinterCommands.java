@@ -11,8 +11,8 @@ public class PrinterCommands {
 
     public static final String nextLine = "\r\n";
     public static final byte[] initPrinter = {0x1B, 0x40};
-    public static final byte[] cut = {0x1D, (byte) 0x56, 0x00};
-    public static final byte[] halfCut = {0x1D, (byte) 0x56, 0x01};
+    public static final byte[] cut = {0x1D, 0x56, 0x00};
+    public static final byte[] halfCut = {0x1D, 0x56, 0x01};
     public static final byte[] openDrawer = {0x10, 0x14};
 
     public static final byte[] leftAlign = {0x1B, 0x61, 0x00};
@@ -20,13 +20,13 @@ public class PrinterCommands {
     public static final byte[] middleAlignFont = {0x1B, 0x61, 0x01, 0x1b, 0x21, 00};
     public static final byte[] rightAlign = {0x1B, 0x61, 0x02};
 
-    public static final byte[] bigAndBold = {0x1B, 0x21, (byte) 0x00E};
-    public static final byte[] normalFont = {0x1B, 0x21, (byte) 0x09};
+    public static final byte[] bigAndBold = {0x1B, 0x21, 0x00E};
+    public static final byte[] normalFont = {0x1B, 0x21, 0x09};
     public static final byte[] bold = {0x1B, 0x45, 0x01};
 
-    public static final byte[] bigFont = {0x1D, 0x21, (byte) 0x000};
-    public static final byte[] singleHeight = {0x1D, 0x21, (byte) 0x000};
-    public static final byte[] doubleHeight = {0x1D, 0x21, (byte) 0x011};
+    public static final byte[] bigFont = {0x1D, 0x21, 0x000};
+    public static final byte[] singleHeight = {0x1D, 0x21, 0x000};
+    public static final byte[] doubleHeight = {0x1D, 0x21, 0x011};
     public static final byte[] italicFont = {0x1B, 0x04};
     public static final byte[] cancelItalicFont = {0x1B, 0x05};
 
