@@ -36,16 +36,16 @@ public class PrinterCommands {
     public static byte[] SELECT_BIT_IMAGE_MODE = {0x1B, 0x2A, 0x00, 
             0x00, 0x00};
 
-    private static final byte[] cmd_1 = {0x1D, 0x48, 0x02};
-    private static final byte[] cmd_2 = {0x1D, 0x68, 0x50};
-    private static final byte[] cmd_3 = {0x1D, 0x77, 0x02};
+    private static final byte[] barcodeTextBelow = {0x1D, 0x48, 0x02};
+    private static final byte[] barcodeHeight = {0x1D, 0x68, 0x50};
+    private static final byte[] barcodeWidth = {0x1D, 0x77, 0x02};
     public static final byte[] BAR128 = {0x1D, 0x6B, 0x48};
     public static final byte[] BARITF = {0x1D, 0x6B, 0x49};
     public static final byte[] BAREN8 = {0x1D, 0x6B, 0x43};
     public static final byte[] BARUPCA = {0x1D, 0x6B, 0x41};
     public static final byte[] BAREN13 = {0x1D, 0x6B, 0x44};
-    private static byte[] bar1 = {0x1D, 0x6B, 0x04};
-    private static byte[] bar2 = {0x00, 0x0D, 0x0A};
+    private static byte[] code39Barcode = {0x1D, 0x6B, 0x04};
+    private static byte[] barcodeEnd = {0x00, 0x0D, 0x0A};
 
     public static String splitLine = "";
     public static String splitLine2Inch = "";
@@ -69,12 +69,12 @@ public class PrinterCommands {
     public static byte[] printBarcode(String printData) {
         ByteArrayOutputStream outputBuffer = new ByteArrayOutputStream();
         try {
-            outputBuffer.write(cmd_1);
-            outputBuffer.write(cmd_2);
-            outputBuffer.write(cmd_3);
-            outputBuffer.write(bar1);
+            outputBuffer.write(barcodeTextBelow);
+            outputBuffer.write(barcodeHeight);
+            outputBuffer.write(barcodeWidth);
+            outputBuffer.write(code39Barcode);
             outputBuffer.write(printData.getBytes());
-            outputBuffer.write(bar2);
+            outputBuffer.write(barcodeEnd);
         } catch (IOException e) {
             e.printStackTrace();
         }
