@@ -99,6 +99,6 @@ public class Messages {
     public static final String EMPLOYEE_STATUS_CHANGE_FAILED = "Unable to change employee status!";
     public static final String NO_USER_FOUND = "Invalid username!";
     public static final String INCORRECT_PASSWORD = "Incorrect password!";
-    public static final String ENTER_EMAIL_ADRESS = "Enter email address";
+    public static final String ENTER_EMAIL_ADDRESS = "Enter email address";
     public static final String INVALID_EMAIL = "Invalid email address";
 }
