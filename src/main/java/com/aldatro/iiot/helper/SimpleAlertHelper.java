@@ -28,10 +28,10 @@ public class SimpleAlertHelper {
         builder.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
         builder.setContentView(R.layout.simple_alert);
-        final TextView alertMessage = (TextView) builder.findViewById(R.id.alertMessage);
-        final Button confirmButton = (Button) builder.findViewById(R.id.confirmButton);
-        Button cancelButton = (Button) builder.findViewById(R.id.cancelButton);
-        Button neutralButton = (Button) builder.findViewById(R.id.neutralButton);
+        final TextView alertMessage = builder.findViewById(R.id.alertMessage);
+        final Button confirmButton = builder.findViewById(R.id.confirmButton);
+        Button cancelButton = builder.findViewById(R.id.cancelButton);
+        Button neutralButton = builder.findViewById(R.id.neutralButton);
         alertMessage.setText(message);
         confirmButton.setText(positiveLabel);
         cancelButton.setText(negativeLabel);
@@ -70,10 +70,10 @@ public class SimpleAlertHelper {
         builder.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
         builder.setContentView(R.layout.simple_alert);
-        final TextView alertMessage = (TextView) builder.findViewById(R.id.alertMessage);
-        final Button confirmButton = (Button) builder.findViewById(R.id.confirmButton);
-        Button cancelButton = (Button) builder.findViewById(R.id.cancelButton);
-        Button neutralButton = (Button) builder.findViewById(R.id.neutralButton);
+        final TextView alertMessage = builder.findViewById(R.id.alertMessage);
+        final Button confirmButton = builder.findViewById(R.id.confirmButton);
+        Button cancelButton = builder.findViewById(R.id.cancelButton);
+        Button neutralButton = builder.findViewById(R.id.neutralButton);
         alertMessage.setText(message);
         confirmButton.setText(positiveLabel);
         cancelButton.setText(negativeLabel);
