@@ -21,17 +21,17 @@ public class SimpleAlertHelper {
                           String negativeLabel, final SimpleAlertInterface alertInterface,
                           final boolean dismiss) {
         this.alertInterface = alertInterface;
-        final Dialog builder = new Dialog(activity);
-        builder.setCancelable(true);
+        final Dialog dialog = new Dialog(activity);
+        dialog.setCancelable(true);
 
         // The no-title feature has to be requested before setContentView, or the Dialog throws.
-        builder.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-        builder.setContentView(R.layout.simple_alert);
-        final TextView alertMessage = builder.findViewById(R.id.alertMessage);
-        final Button confirmButton = builder.findViewById(R.id.confirmButton);
-        Button cancelButton = builder.findViewById(R.id.cancelButton);
-        Button neutralButton = builder.findViewById(R.id.neutralButton);
+        dialog.setContentView(R.layout.simple_alert);
+        final TextView alertMessage = dialog.findViewById(R.id.alertMessage);
+        final Button confirmButton = dialog.findViewById(R.id.confirmButton);
+        Button cancelButton = dialog.findViewById(R.id.cancelButton);
+        Button neutralButton = dialog.findViewById(R.id.neutralButton);
         alertMessage.setText(message);
         confirmButton.setText(positiveLabel);
         cancelButton.setText(negativeLabel);
@@ -46,7 +46,7 @@ public class SimpleAlertHelper {
                 // and the caller must close it.
                 alertInterface.onConfirm();
                 if (dismiss)
-                    builder.dismiss();
+                    dialog.dismiss();
             }
         });
         cancelButton.setOnClickListener(new View.OnClickListener() {
@@ -54,26 +54,26 @@ public class SimpleAlertHelper {
             public void onClick(View v) {
                 alertInterface.onCancel();
                 if (dismiss)
-                    builder.dismiss();
+                    dialog.dismiss();
             }
         });
-        builder.show();
+        dialog.show();
     }
 
     public void showAlert(Activity activity, String message, String positiveLabel,
                           String negativeLabel, final String neutralLabel, final SimpleAlertInterface alertInterface,
                           final boolean dismiss) {
         this.alertInterface = alertInterface;
-        final Dialog builder = new Dialog(activity);
-        builder.setCancelable(true);
+        final Dialog dialog = new Dialog(activity);
+        dialog.setCancelable(true);
 
-        builder.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-        builder.setContentView(R.layout.simple_alert);
-        final TextView alertMessage = builder.findViewById(R.id.alertMessage);
-        final Button confirmButton = builder.findViewById(R.id.confirmButton);
-        Button cancelButton = builder.findViewById(R.id.cancelButton);
-        Button neutralButton = builder.findViewById(R.id.neutralButton);
+        dialog.setContentView(R.layout.simple_alert);
+        final TextView alertMessage = dialog.findViewById(R.id.alertMessage);
+        final Button confirmButton = dialog.findViewById(R.id.confirmButton);
+        Button cancelButton = dialog.findViewById(R.id.cancelButton);
+        Button neutralButton = dialog.findViewById(R.id.neutralButton);
         alertMessage.setText(message);
         confirmButton.setText(positiveLabel);
         cancelButton.setText(negativeLabel);
@@ -84,7 +84,7 @@ public class SimpleAlertHelper {
             public void onClick(View v) {
                 alertInterface.onConfirm();
                 if (dismiss)
-                    builder.dismiss();
+                    dialog.dismiss();
             }
         });
         cancelButton.setOnClickListener(new View.OnClickListener() {
@@ -92,7 +92,7 @@ public class SimpleAlertHelper {
             public void onClick(View v) {
                 alertInterface.onCancel();
                 if (dismiss)
-                    builder.dismiss();
+                    dialog.dismiss();
             }
         });
         neutralButton.setOnClickListener(new View.OnClickListener() {
@@ -102,11 +102,11 @@ public class SimpleAlertHelper {
                 // was chosen.
                 alertInterface.onNeutral(neutralLabel);
                 if (dismiss)
-                    builder.dismiss();
+                    dialog.dismiss();
             }
         });
 
-        builder.show();
+        dialog.show();
     }
 
 }
