@@ -138,10 +138,9 @@ public class ExportToExcel {
                 HSSFCell cellA = currentRow.createCell(currentCellIndex);
 
                 //if current cell is image
-                int imageIndex = j;
                 // The type is checked per row, so a column can be a picture in one row and text in
                 // another.
-                if (cursor.getType(imageIndex) == Cursor.FIELD_TYPE_BLOB) {
+                if (cursor.getType(j) == Cursor.FIELD_TYPE_BLOB) {
 
                     // insert image
                     HSSFClientAnchor anchor = new HSSFClientAnchor(0, 0, 0, 0, (short) currentCellIndex, currentRowIndex, (short) (currentCellIndex + 1), (currentRowIndex + 1));
@@ -149,7 +148,7 @@ public class ExportToExcel {
                     // (3, 6), which is cell C6.
                     anchor.setAnchorType(ClientAnchor.AnchorType.DONT_MOVE_AND_RESIZE);
 
-                    byte[] image = cursor.getBlob(imageIndex);
+                    byte[] image = cursor.getBlob(j);
 
                     // Every blob is added with the JPEG picture type.
                     patriarch.createPicture(anchor, workbook.addPicture(image, HSSFWorkbook.PICTURE_TYPE_JPEG));
