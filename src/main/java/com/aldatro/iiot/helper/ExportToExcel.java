@@ -134,7 +134,7 @@ public class ExportToExcel {
             HSSFRow currentRow = sheet1.createRow(currentRowIndex);
             int currentCellIndex = 0;
             for (int j = 0; j < columnNames.length; j++) {
-                String value = "" + columnNames[j];
+                String columnName = "" + columnNames[j];
                 HSSFCell cellA = currentRow.createCell(currentCellIndex);
 
                 //if current cell is image
@@ -156,7 +156,7 @@ public class ExportToExcel {
                     String label = cursor.getString(j);
 
                     if (mCustomFormatter != null) {
-                        label = mCustomFormatter.process(value, label);
+                        label = mCustomFormatter.process(columnName, label);
                     }
                     cellA.setCellValue(new HSSFRichTextString(label));
                 }
