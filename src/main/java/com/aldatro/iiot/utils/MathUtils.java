@@ -144,9 +144,9 @@ public class MathUtils
         return (priceWithTax/priceWithoutTax) * 100;
     }
 
-    public static float getTaxInclusivePrice(float priceWithoutTax, float taxAmount)
+    public static float getTaxInclusivePrice(float priceWithoutTax, float taxPercentage)
     {
-        float result = priceWithoutTax + ((taxAmount/100)*priceWithoutTax);
+        float result = priceWithoutTax + ((taxPercentage/100)*priceWithoutTax);
         try
         {
             BigDecimal bd = new BigDecimal(Float.toString(result));
@@ -157,10 +157,10 @@ public class MathUtils
         return 0;
     }
 
-    public static float getTaxExclusivePrice(float priceWithTax, float taxAmount)
+    public static float getTaxExclusivePrice(float priceWithTax, float taxPercentage)
     {
         // Reverses the inclusive calculation, for example 118 at 18 percent gives 100.00.
-        float result = priceWithTax / (1 + (taxAmount/100));
+        float result = priceWithTax / (1 + (taxPercentage/100));
         try
         {
             BigDecimal bd = new BigDecimal(Float.toString(result));
