@@ -79,12 +79,12 @@ public class MathUtils
         return 0;
     }
 
-    public static float round(float num, int decimel)
+    public static float round(float num, int decimals)
     {
         // Going through Float.toString avoids the binary expansion of the float, so 2.675f rounds
         // to 2.68 instead of 2.67.
         BigDecimal bigDecimal = new BigDecimal(Float.toString(num));
-        bigDecimal = bigDecimal.setScale(decimel, BigDecimal.ROUND_HALF_UP);
+        bigDecimal = bigDecimal.setScale(decimals, BigDecimal.ROUND_HALF_UP);
         return bigDecimal.floatValue();
     }
 
