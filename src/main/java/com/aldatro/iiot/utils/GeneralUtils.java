@@ -90,11 +90,11 @@ public class GeneralUtils
         {
             // The folder is resolved under the external storage root, so a name with separators
             // creates nested folders; any exception leaves the result false.
-            File wallpaperDirectory = new File(Environment.getExternalStorageDirectory() + File.separator + folderName);
+            File folder = new File(Environment.getExternalStorageDirectory() + File.separator + folderName);
             // An existing folder counts as success, since mkdirs returns false when nothing was
             // created.
-            if (!wallpaperDirectory.exists())
-                result = wallpaperDirectory.mkdirs();
+            if (!folder.exists())
+                result = folder.mkdirs();
             else
                 result = true;
         }
