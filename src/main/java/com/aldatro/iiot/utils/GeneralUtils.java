@@ -248,7 +248,6 @@ public class GeneralUtils
 
         File fl = new File(path);
 
-        String ret = "";
         StringBuilder stringBuilder = new StringBuilder();
         BufferedReader inputReader = new BufferedReader(new FileReader(fl));
 
@@ -265,9 +264,7 @@ public class GeneralUtils
         {
             inputReader.close();
         }
-        ret = stringBuilder.toString();
-
-        return ret;
+        return stringBuilder.toString();
     }
 
     /**
