@@ -75,7 +75,7 @@ public class SoundUtils
         try
         {
             if(AppData.enableTouchSound)
-                soundPool.play(4, (float)0.5, (float)0.5, 0, 0, 1);
+                soundPool.play(4, 0.5f, 0.5f, 0, 0, 1);
         }
         catch (Exception e)
         {
