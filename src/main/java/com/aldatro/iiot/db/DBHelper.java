@@ -7,6 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import com.aldatro.iiot.constants.AppData;
+import com.aldatro.iiot.constants.DBConstants;
 import com.aldatro.iiot.helper.LogUtils;
 import com.aldatro.iiot.model.CartModel;
 import com.aldatro.iiot.model.CategoryModel;
@@ -35,7 +36,7 @@ public class DBHelper extends SQLiteOpenHelper{
     public DBHelper(Context context) {
         // Database file name and schema version 1; raising the version runs onUpgrade, which drops
         // every table, invoices included.
-        super(context, "posoffline.db", null, 1);
+        super(context, DBConstants.DB_NAME, null, DBConstants.DB_VERSION);
     }
 
     @Override
