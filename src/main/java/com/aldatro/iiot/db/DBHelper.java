@@ -587,12 +587,12 @@ public class DBHelper extends SQLiteOpenHelper{
 
         Cursor cursor = db.rawQuery(query,new String[]{String.valueOf(categoryName)});
 
-        String code = null;
+        String status = null;
         if (cursor.moveToFirst()) {
-            code = cursor.getString(cursor.getColumnIndex("Active_Status"));
+            status = cursor.getString(cursor.getColumnIndex("Active_Status"));
         }
         cursor.close();
-        return code;
+        return status;
     }
 
     /**
@@ -603,12 +603,12 @@ public class DBHelper extends SQLiteOpenHelper{
         String query = "SELECT Category_Master_Id FROM Category_Master WHERE Product_Category = ?";
 
         Cursor cursor = db.rawQuery(query,new String[]{String.valueOf(categoryName)});
-        String productCode = null;
+        String categoryId = null;
         if (cursor.moveToFirst()) {
-            productCode = cursor.getString(cursor.getColumnIndex("Category_Master_Id"));
+            categoryId = cursor.getString(cursor.getColumnIndex("Category_Master_Id"));
         }
         cursor.close();
-        return productCode;
+        return categoryId;
     }
 
     /**
@@ -750,12 +750,12 @@ public class DBHelper extends SQLiteOpenHelper{
 
         Cursor cursor = db.rawQuery(query,new String[]{String.valueOf(kotName)});
 
-        String code = null;
+        String status = null;
         if (cursor.moveToFirst()) {
-            code = cursor.getString(cursor.getColumnIndex("Active_Status"));
+            status = cursor.getString(cursor.getColumnIndex("Active_Status"));
         }
         cursor.close();
-        return code;
+        return status;
     }
 
     public String getKOTId(String kotName) {
@@ -763,12 +763,12 @@ public class DBHelper extends SQLiteOpenHelper{
         String query = "SELECT KOT_Master_Id FROM KOT_Master WHERE KOT_Name=?";
 
         Cursor cursor = db.rawQuery(query,new String[]{String.valueOf(kotName)});
-        String productCode = null;
+        String kotId = null;
         if (cursor.moveToFirst()) {
-            productCode = cursor.getString(cursor.getColumnIndex("KOT_Master_Id"));
+            kotId = cursor.getString(cursor.getColumnIndex("KOT_Master_Id"));
         }
         cursor.close();
-        return productCode;
+        return kotId;
     }
 
     /**
@@ -921,9 +921,9 @@ public class DBHelper extends SQLiteOpenHelper{
      * isAll puts the "All Floors" sentinel first, matching the string getTableList checks for.
      */
     public ArrayList<String> getFloorList(boolean isActiveOnly,boolean isAll){
-        ArrayList<String> flooring =new ArrayList<>();
+        ArrayList<String> floors =new ArrayList<>();
         if(isAll)
-            flooring.add("All Floors");
+            floors.add("All Floors");
         SQLiteDatabase db = getWritableDatabase();
         Cursor cursor;
         if(isActiveOnly)
@@ -935,12 +935,12 @@ public class DBHelper extends SQLiteOpenHelper{
         if (cursor.moveToFirst()) {
             do {
                 String floor = cursor.getString(cursor.getColumnIndex("Floor_Name"));
-                flooring.add(floor);
+                floors.add(floor);
             } while (cursor.moveToNext());
         }
         cursor.close();
 
-        return flooring;
+        return floors;
     }
 
     /**
@@ -1031,7 +1031,7 @@ public class DBHelper extends SQLiteOpenHelper{
     public String getTaxGroupId(String taxGroupName){
         SQLiteDatabase db;
         Cursor cursor;
-        String code = null;
+        String taxGroupId = null;
 
         db = getWritableDatabase();
         String query = "SELECT TaxGroup_Master_Id FROM TaxGroup_Master WHERE TaxGroup_Name=?";
@@ -1039,13 +1039,13 @@ public class DBHelper extends SQLiteOpenHelper{
         cursor = db.rawQuery(query,new String[]{String.valueOf(taxGroupName)});
         if(cursor != null){
             if (cursor.moveToFirst()) {
-                code = cursor.getString(cursor.getColumnIndex("TaxGroup_Master_Id"));
+                taxGroupId = cursor.getString(cursor.getColumnIndex("TaxGroup_Master_Id"));
             }
         }
         if (cursor != null) {
             cursor.close();
         }
-        return code;
+        return taxGroupId;
     }
 
     /**
@@ -2885,12 +2885,12 @@ public class DBHelper extends SQLiteOpenHelper{
         String query = "SELECT State FROM Organization_Master LIMIT 1";
         Cursor cursor = db.rawQuery(query,null);
 
-        String code = "";
+        String state = "";
         if (cursor.moveToFirst()) {
-            code = cursor.getString(cursor.getColumnIndex("State"));
+            state = cursor.getString(cursor.getColumnIndex("State"));
         }
         cursor.close();
-        return code;
+        return state;
     }
 
     /**
