@@ -2251,9 +2251,9 @@ public class DBHelper extends SQLiteOpenHelper{
                 +" WHERE strftime('%Y-%m-%d', Bill_Date) = '"+day+"' GROUP BY Date",null);
         if(cursor.moveToFirst()){
             do{
-                float i = cursor.getFloat(0);
-                float count = cursor.getFloat(1);
-                entries.add(new BarEntry(i,count));
+                float hour = cursor.getFloat(0);
+                float amount = cursor.getFloat(1);
+                entries.add(new BarEntry(hour,amount));
             }while (cursor.moveToNext());
         }
         cursor.close();
@@ -2278,8 +2278,8 @@ public class DBHelper extends SQLiteOpenHelper{
                 i++;
                 String date = cursor.getString(0);
                 AppData.weekDays.add(date);
-                float count = cursor.getFloat(1);
-                entries.add(new BarEntry(i,count));
+                float amount = cursor.getFloat(1);
+                entries.add(new BarEntry(i,amount));
             }while (cursor.moveToNext());
         }
         cursor.close();
@@ -2302,8 +2302,8 @@ public class DBHelper extends SQLiteOpenHelper{
                 i++;
                 String date = cursor.getString(0);
                 AppData.monthDays.add(date);
-                float count = cursor.getFloat(1);
-                entries.add(new BarEntry(i,count));
+                float amount = cursor.getFloat(1);
+                entries.add(new BarEntry(i,amount));
             }while (cursor.moveToNext());
         }
         cursor.close();
@@ -2420,16 +2420,16 @@ public class DBHelper extends SQLiteOpenHelper{
     private int getCustomersCount(String startDate,String endDate){
         SQLiteDatabase db;
         Cursor cursor;
-        int todayCustomersCount=0;
+        int customersCount=0;
 
         db = getWritableDatabase();
         String query = "SELECT COUNT(Customer_Code) FROM Customer_Master WHERE Created_Date BETWEEN '"+startDate+"' AND '"+endDate+"'";
         cursor = db.rawQuery(query, null);
         if(cursor.moveToFirst()){
-            todayCustomersCount = cursor.getInt(0);
+            customersCount = cursor.getInt(0);
         }
         cursor.close();
-        return todayCustomersCount;
+        return customersCount;
     }
 
     /**
@@ -2438,7 +2438,7 @@ public class DBHelper extends SQLiteOpenHelper{
     private int getRepeatCustomersCount(String startDate,String endDate){
         SQLiteDatabase db;
         Cursor cursor;
-        int todayCustomersCount=0;
+        int customersCount=0;
 
         db = getWritableDatabase();
         // Billed customers that were not created within the same period
@@ -2449,10 +2449,10 @@ public class DBHelper extends SQLiteOpenHelper{
 
         cursor = db.rawQuery(query, null);
         if(cursor.moveToFirst()){
-            todayCustomersCount = cursor.getInt(0);
+            customersCount = cursor.getInt(0);
         }
         cursor.close();
-        return todayCustomersCount;
+        return customersCount;
     }
 
     /**
@@ -2461,17 +2461,17 @@ public class DBHelper extends SQLiteOpenHelper{
     private int getWalkInCustomersCount(String startDate,String endDate){
         SQLiteDatabase db;
         Cursor cursor;
-        int todayCustomersCount=0;
+        int customersCount=0;
 
         db = getWritableDatabase();
         String query = "SELECT COUNT(Bill_Number) FROM Invoice"
                 +" WHERE Bill_Date BETWEEN '"+startDate+"' AND '"+endDate+"' AND Customer_Code IS NULL";
         cursor = db.rawQuery(query, null);
         if(cursor.moveToFirst()){
-            todayCustomersCount = cursor.getInt(0);
+            customersCount = cursor.getInt(0);
         }
         cursor.close();
-        return todayCustomersCount;
+        return customersCount;
     }
 
     /**
@@ -2481,19 +2481,19 @@ public class DBHelper extends SQLiteOpenHelper{
     public float[] getSaleValue(String startDate,String endDate){
         SQLiteDatabase db;
         Cursor cursor;
-        float grossSale = 0,itemsCount =0;
+        float grossSale = 0,billsCount =0;
         db = getWritableDatabase();
         // Dates are compared on the yyyy-MM-dd part only, so both ends are whole days.
         String query = "SELECT SUM(Grand_Total), COUNT(Bill_Number) FROM Invoice WHERE strftime('%Y-%m-%d', Invoice.Bill_Date) BETWEEN '"+startDate+"' AND '"+endDate+"'";
         cursor = db.rawQuery(query, null);
         if(cursor.moveToFirst()){
             grossSale = cursor.getFloat(0);
-            itemsCount = cursor.getFloat(1);
+            billsCount = cursor.getFloat(1);
         }
         cursor.close();
         float[] data = new float[2];
         data[0]=grossSale;
-        data[1]=itemsCount;
+        data[1]=billsCount;
         return  data;
     }
 
@@ -2505,9 +2505,9 @@ public class DBHelper extends SQLiteOpenHelper{
         if(cursor.moveToFirst()){
             do{
                 float amount=cursor.getFloat(1);
-                String bill=cursor.getString(0);
+                String billType=cursor.getString(0);
                 float count = cursor.getFloat(2);
-                groupList.add(new HotSaleModel(bill,amount,count));
+                groupList.add(new HotSaleModel(billType,amount,count));
             }while (cursor.moveToNext());
         }
         cursor.close();
@@ -2581,21 +2581,21 @@ public class DBHelper extends SQLiteOpenHelper{
 
         SQLiteDatabase db = getWritableDatabase();
 
-        String todayDate;
+        String fromDate;
         if(days == 1)
-            todayDate = startDate;
+            fromDate = startDate;
         else
-            todayDate = CalenderUtils.addDay(startDate,-days);
+            fromDate = CalenderUtils.addDay(startDate,-days);
 
         Cursor cursor = db.rawQuery("SELECT SUM(Grand_Total) FROM Invoice"
-                +" WHERE Bill_Date BETWEEN '"+todayDate+"' AND '"+endDate+"'",null);
+                +" WHERE Bill_Date BETWEEN '"+fromDate+"' AND '"+endDate+"'",null);
         if(cursor.moveToFirst())
             totalAmount = cursor.getFloat(0);
 
         cursor.close();
         cursor= db.rawQuery("SELECT DISTINCT Product_Name,SUM(Total_Amount)"
                 +" FROM Invoice LEFT JOIN Invoice_Products ON Invoice.Invoice_Table_Id=Invoice_Products.Invoice_Table_Id"
-                +" WHERE Bill_Date BETWEEN '"+todayDate+"' AND '"+endDate+"'"
+                +" WHERE Bill_Date BETWEEN '"+fromDate+"' AND '"+endDate+"'"
                 +" GROUP BY Product_Name ORDER BY SUM(Total_Amount) DESC LIMIT 10", null);
         if (cursor.moveToFirst()) {
             do {
@@ -2620,21 +2620,21 @@ public class DBHelper extends SQLiteOpenHelper{
 
         SQLiteDatabase db = getWritableDatabase();
 
-        String todayDate;
+        String fromDate;
         if(days == 1)
-            todayDate = startDate;
+            fromDate = startDate;
         else
-            todayDate = CalenderUtils.addDay(startDate,-days);
+            fromDate = CalenderUtils.addDay(startDate,-days);
 
         Cursor cursor = db.rawQuery("SELECT SUM(Grand_Total) FROM Invoice"
-                +" WHERE Bill_Date BETWEEN '"+todayDate+"' AND '"+endDate+"'",null);
+                +" WHERE Bill_Date BETWEEN '"+fromDate+"' AND '"+endDate+"'",null);
         if(cursor.moveToFirst())
             totalAmount = cursor.getFloat(0);
 
         cursor.close();
         cursor= db.rawQuery("SELECT DISTINCT Product_Category,SUM(Total_Amount)"
                 +" FROM Invoice LEFT JOIN Invoice_Products ON Invoice.Invoice_Table_Id=Invoice_Products.Invoice_Table_Id"
-                +" WHERE Bill_Date BETWEEN '"+todayDate+"' AND '"+endDate+"'"
+                +" WHERE Bill_Date BETWEEN '"+fromDate+"' AND '"+endDate+"'"
                 +" GROUP BY Product_Category ORDER BY SUM(Total_Amount) DESC LIMIT 10", null);
         if (cursor.moveToFirst()) {
             do {
