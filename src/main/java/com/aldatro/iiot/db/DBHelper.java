@@ -1288,11 +1288,11 @@ public class DBHelper extends SQLiteOpenHelper{
                 String doj = cursor.getString(cursor.getColumnIndex("Date_Of_Join"));
                 String userName  = cursor.getString(cursor.getColumnIndex("User_Name"));
                 String password = cursor.getString(cursor.getColumnIndex("Password"));
-                String eName  = cursor.getString(cursor.getColumnIndex("Emergency_Contact_Person"));
-                String eMobile = cursor.getString(cursor.getColumnIndex("Emergency_Mobile"));
+                String emergencyContact  = cursor.getString(cursor.getColumnIndex("Emergency_Contact_Person"));
+                String emergencyMobile = cursor.getString(cursor.getColumnIndex("Emergency_Mobile"));
                 String remarks    = cursor.getString(cursor.getColumnIndex("Remarks"));
                 String status= cursor.getString(cursor.getColumnIndex("Active_Status"));
-                model = new EmployeeModel(employeeId,eCode,name,blood,gender,email,mobile,department,designation,rights,doj,userName,password,eName,eMobile,remarks,status);
+                model = new EmployeeModel(employeeId,eCode,name,blood,gender,email,mobile,department,designation,rights,doj,userName,password,emergencyContact,emergencyMobile,remarks,status);
             } while (cursor.moveToNext());
         }
         cursor.close();
