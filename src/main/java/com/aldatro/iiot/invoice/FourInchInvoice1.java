@@ -71,39 +71,36 @@ public class FourInchInvoice1 {
             userName = employeeModel.getEmployeeName();
         }
         try {
-            ByteArrayOutputStream bos0;
-            ByteArrayOutputStream bos1 = new ByteArrayOutputStream();
+            ByteArrayOutputStream chunkStream = new ByteArrayOutputStream();
             // Reset the printer first so styles left over from an earlier job do not leak into
             // this receipt.
-            bos1.write(initPrinter);
+            chunkStream.write(initPrinter);
 
-            bos1.write(feed(beforeFeed));
+            chunkStream.write(feed(beforeFeed));
             if (isDuplicate) {
-                bos1.write(middleAlign);
-                bos1.write(bold);
-                bos1.write("Duplicate Copy\n".getBytes());
+                chunkStream.write(middleAlign);
+                chunkStream.write(bold);
+                chunkStream.write("Duplicate Copy\n".getBytes());
             }
-            byteArrayList.add(bos1.toByteArray());
+            byteArrayList.add(chunkStream.toByteArray());
 
             ByteArrayOutputStream headerBOS = null;
 
             // Header line 2 reuses the header-1 stream when one exists, so both lines share one
             // chunk and one centred bold style.
             if (AppData.isPrintHeader1 && !AppData.headerText1.isEmpty()) {
-                bos0 = new ByteArrayOutputStream();
-                bos0.write(middleAlign);
-                bos0.write(bold);
-                bos0.write(AppData.headerText1.getBytes());
-                bos0.write(nextRow);
-                headerBOS = bos0;
+                headerBOS = new ByteArrayOutputStream();
+                headerBOS.write(middleAlign);
+                headerBOS.write(bold);
+                headerBOS.write(AppData.headerText1.getBytes());
+                headerBOS.write(nextRow);
             }
             if (AppData.isPrintHeader2 && !AppData.headerText2.isEmpty()) {
                 // Only line 2 is enabled, so this stream needs its own alignment and bold prefix.
                 if (headerBOS == null) {
-                    ByteArrayOutputStream bas = new ByteArrayOutputStream();
-                    bas.write(middleAlign);
-                    bas.write(bold);
-                    headerBOS = bas;
+                    headerBOS = new ByteArrayOutputStream();
+                    headerBOS.write(middleAlign);
+                    headerBOS.write(bold);
                 }
                 headerBOS.write(AppData.headerText2.getBytes());
                 headerBOS.write(nextRow);
@@ -129,83 +126,83 @@ public class FourInchInvoice1 {
 
             // A new stream for the body. The first one was already added to the list, so writing
             // to it now would change nothing on paper.
-            bos1 = new ByteArrayOutputStream();
+            chunkStream = new ByteArrayOutputStream();
             if (AppData.isPrintOrganization && organization != null) {
 
                 // Write organization's full address
-                bos1.write(middleAlign);
-                bos1.write(bigAndBold);
+                chunkStream.write(middleAlign);
+                chunkStream.write(bigAndBold);
                 // Unlike the other address fields, the name is not null-checked and assumes a
                 // non-null string.
                 if (!organization.getOrganizationName().isEmpty()) {
-                    bos1.write(organization.getOrganizationName().getBytes());
-                    bos1.write(nextRow);
+                    chunkStream.write(organization.getOrganizationName().getBytes());
+                    chunkStream.write(nextRow);
                 }
-                bos1.write(bold);
+                chunkStream.write(bold);
                 if (organization.getAddressLine1() != null) {
                     if (!organization.getAddressLine1().isEmpty()) {
-                        bos1.write(organization.getAddressLine1().getBytes());
-                        bos1.write(",".getBytes());
+                        chunkStream.write(organization.getAddressLine1().getBytes());
+                        chunkStream.write(",".getBytes());
                     }
                 }
                 if (organization.getAddressLine2() != null) {
                     if (!organization.getAddressLine2().isEmpty()) {
-                        bos1.write(organization.getAddressLine2().getBytes());
-                        bos1.write(",".getBytes());
+                        chunkStream.write(organization.getAddressLine2().getBytes());
+                        chunkStream.write(",".getBytes());
                     }
                 }
-                bos1.write(nextRow);
+                chunkStream.write(nextRow);
                 if (organization.getLocation() != null) {
                     if (!organization.getLocation().isEmpty()) {
-                        bos1.write(organization.getLocation().getBytes());
-                        bos1.write(",".getBytes());
+                        chunkStream.write(organization.getLocation().getBytes());
+                        chunkStream.write(",".getBytes());
                     }
                 }
                 if (organization.getCityDistrict() != null) {
                     if (!organization.getCityDistrict().isEmpty()) {
-                        bos1.write(organization.getCityDistrict().getBytes());
-                        bos1.write(",".getBytes());
+                        chunkStream.write(organization.getCityDistrict().getBytes());
+                        chunkStream.write(",".getBytes());
                     }
                 }
-                bos1.write(nextRow);
+                chunkStream.write(nextRow);
                 if (organization.getState() != null) {
                     if (!organization.getState().isEmpty()) {
-                        bos1.write(organization.getState().getBytes());
-                        bos1.write("-".getBytes());
+                        chunkStream.write(organization.getState().getBytes());
+                        chunkStream.write("-".getBytes());
                     }
                 }
                 if (organization.getPinCode() != null) {
                     if (!organization.getPinCode().isEmpty()) {
-                        bos1.write(organization.getPinCode().getBytes());
-                        bos1.write(".".getBytes());
+                        chunkStream.write(organization.getPinCode().getBytes());
+                        chunkStream.write(".".getBytes());
                     }
                 }
-                bos1.write(nextRow);
+                chunkStream.write(nextRow);
                 // An empty GST number still prints the "GST : " label; only null skips it.
                 if (organization.getGstNumber() != null) {
-                    bos1.write(("GST : " + organization.getGstNumber()).getBytes());
-                    bos1.write(nextRow);
+                    chunkStream.write(("GST : " + organization.getGstNumber()).getBytes());
+                    chunkStream.write(nextRow);
                 }
-                bos1.write(splitLine.getBytes());
+                chunkStream.write(splitLine.getBytes());
             }
-            String coustomerName;
+            String customerName;
             String mobileNumber;
             ContactsModel contactsModel = dbHelper.getCustomerByCode(tran.getCustomerCode());
             if (AppData.isPrintCustomerDetails && contactsModel != null) {
-                bos1.write(leftAlign);
-                bos1.write(bold);
-                bos1.write("Customer : ".getBytes());
-                coustomerName = contactsModel.getName();
-                bos1.write(coustomerName.getBytes());
+                chunkStream.write(leftAlign);
+                chunkStream.write(bold);
+                chunkStream.write("Customer : ".getBytes());
+                customerName = contactsModel.getName();
+                chunkStream.write(customerName.getBytes());
 
                 mobileNumber = Objects.toString(contactsModel.getMobile(), "");
-                bos1.write(bold);
-                bos1.write("  Ph : ".getBytes());
-                bos1.write(mobileNumber.getBytes());
-                bos1.write(nextRow);
+                chunkStream.write(bold);
+                chunkStream.write("  Ph : ".getBytes());
+                chunkStream.write(mobileNumber.getBytes());
+                chunkStream.write(nextRow);
 
                 String customerGst = Objects.toString(contactsModel.getGstNumber(), "");
-                bos1.write(("GST : " + customerGst).getBytes());
+                chunkStream.write(("GST : " + customerGst).getBytes());
                 // Pads the customer GST field to 15 characters so "State" starts in the same
                 // column. A 15-character GSTIN gets no padding and runs straight into "State".
                 if (customerGst.length() < 15) {
@@ -213,17 +210,17 @@ public class FourInchInvoice1 {
                     for (int i = 0; i < 15 - customerGst.length(); i++) {
                         pad.append(" ");
                     }
-                    bos1.write(pad.toString().getBytes());
+                    chunkStream.write(pad.toString().getBytes());
                 }
-                bos1.write(("State : " + contactsModel.getState()).getBytes());
-                bos1.write(nextRow);
-                bos1.write(splitLine.getBytes());
+                chunkStream.write(("State : " + contactsModel.getState()).getBytes());
+                chunkStream.write(nextRow);
+                chunkStream.write(splitLine.getBytes());
             }
 
-            bos1.write(leftAlign);
-            bos1.write(bold);
-            bos1.write("Bill No : ".getBytes());
-            bos1.write(tran.getBillNumber().getBytes());
+            chunkStream.write(leftAlign);
+            chunkStream.write(bold);
+            chunkStream.write("Bill No : ".getBytes());
+            chunkStream.write(tran.getBillNumber().getBytes());
 
             // Pads the bill number to 15 characters so "Date" lines up across receipts. Longer
             // numbers are not cut and push the date to the right.
@@ -232,65 +229,64 @@ public class FourInchInvoice1 {
                 for (int i = 0; i < 15 - tran.getBillNumber().length(); i++) {
                     pad.append(" ");
                 }
-                bos1.write(pad.toString().getBytes());
+                chunkStream.write(pad.toString().getBytes());
             }
 
-            bos1.write(bold);
-            bos1.write("Date : ".getBytes());
+            chunkStream.write(bold);
+            chunkStream.write("Date : ".getBytes());
             // Keeps only the first 16 characters of the bill date. The date string must be at
             // least 16 characters long, or substring throws and the receipt stops here.
-            String newString = tran.getBillDate().substring(0, 16);
-            bos1.write((newString + "\n").getBytes());
+            chunkStream.write((tran.getBillDate().substring(0, 16) + "\n").getBytes());
 
-            bos1.write(bold);
+            chunkStream.write(bold);
             // The user column is narrower when the bill type shares its row
             int maxNameLength = 19;
             if (AppData.isPrintBillType) {
-                bos1.write("Type:".getBytes());
-                bos1.write(tran.getBillType().getBytes());
+                chunkStream.write("Type:".getBytes());
+                chunkStream.write(tran.getBillType().getBytes());
                 if (tran.getBillType().length() < 15) {
                     StringBuilder pad = new StringBuilder();
                     for (int i = 0; i < 15 - tran.getBillType().length(); i++) {
                         pad.append(" ");
                     }
-                    bos1.write(pad.toString().getBytes());
+                    chunkStream.write(pad.toString().getBytes());
                 }
-                bos1.write(" ".getBytes());
+                chunkStream.write(" ".getBytes());
                 // The type label (5), padded type (15) and separator (1) take 21 columns, so the
                 // user name shrinks from 19 to 11 characters to keep the row on one line.
                 maxNameLength = maxNameLength - 8;
             }
-            bos1.write(bold);
-            bos1.write("User:".getBytes());
+            chunkStream.write(bold);
+            chunkStream.write("User:".getBytes());
             // Names shorter than the limit are padded to it, and longer ones are cut to exactly
             // maxNameLength, so TILL always starts in the same column.
             if (userName.length() < maxNameLength) {
-                bos1.write(userName.getBytes());
+                chunkStream.write(userName.getBytes());
 
                 StringBuilder pad = new StringBuilder();
                 for (int i = 0; i < maxNameLength - userName.length(); i++) {
                     pad.append(" ");
                 }
-                bos1.write(pad.toString().getBytes());
+                chunkStream.write(pad.toString().getBytes());
             } else {
-                bos1.write(userName.substring(0, maxNameLength).getBytes());
+                chunkStream.write(userName.substring(0, maxNameLength).getBytes());
             }
 
-            bos1.write(bold);
+            chunkStream.write(bold);
             if (AppData.isPrintBillType) {
-                bos1.write(" TILL:".getBytes());
+                chunkStream.write(" TILL:".getBytes());
             } else {
-                bos1.write(" TILL : ".getBytes());
+                chunkStream.write(" TILL : ".getBytes());
             }
-            bos1.write((tran.getTerminalNumber() + "\n").getBytes());
-            bos1.write(splitLine.getBytes());
-            bos1.write(bold);
+            chunkStream.write((tran.getTerminalNumber() + "\n").getBytes());
+            chunkStream.write(splitLine.getBytes());
+            chunkStream.write(bold);
             if (AppData.isPrintTaxColumn) {
-                bos1.write("Description       TAX %    Price  Qty      Total\n".getBytes());
+                chunkStream.write("Description       TAX %    Price  Qty      Total\n".getBytes());
             } else {
-                bos1.write("Description              Price    Qty      Total\n".getBytes());
+                chunkStream.write("Description              Price    Qty      Total\n".getBytes());
             }
-            bos1.write(splitLine.getBytes());
+            chunkStream.write(splitLine.getBytes());
             float totalSavedAmount = 0;
 
             // The description width leaves room for the optional TAX column: 22 characters without
@@ -302,7 +298,7 @@ public class FourInchInvoice1 {
             }
             for (int i = 0; i < tran.getCartItems().size(); i++) {
                 StringBuilder itemRow = new StringBuilder();
-                CartModel item = (CartModel) tran.getCartItems().get(i);
+                CartModel item = tran.getCartItems().get(i);
                 if (item.getProductName().length() > maxDescLen) {
                     itemRow.append(item.getProductName().substring(0, maxDescLen));
                 } else {
@@ -317,10 +313,10 @@ public class FourInchInvoice1 {
                 if (AppData.isPrintTaxColumn) {
                     // Tax percent is CGST plus SGST, printed as a float. For example, 9 + 9 prints
                     // as "18.0" and is padded to 5 characters.
-                    float taxp = item.getCgstPercentage() + item.getSgstPercentage();
-                    itemRow.append(taxp);
-                    if (String.valueOf(taxp).length() < 5) {
-                        int pad = 5 - String.valueOf(taxp).length();
+                    float taxPercentage = item.getCgstPercentage() + item.getSgstPercentage();
+                    itemRow.append(taxPercentage);
+                    if (String.valueOf(taxPercentage).length() < 5) {
+                        int pad = 5 - String.valueOf(taxPercentage).length();
                         for (int j = 0; j < pad; j++) {
                             itemRow.append(" ");
                         }
@@ -362,14 +358,14 @@ public class FourInchInvoice1 {
                 itemRow.append(MathUtils.getDecimalString(item.getTotalPrice()));
 
                 itemRow.append("\n");
-                bos1.write(itemRow.toString().getBytes());
+                chunkStream.write(itemRow.toString().getBytes());
                 // Savings are summed only to decide whether the offers line prints and what it
                 // shows.
                 totalSavedAmount = totalSavedAmount + item.getSavedAmount();
             }
-            bos1.write(splitLine.getBytes());
-            bos1.write(rightAlign);
-            bos1.write(bold);
+            chunkStream.write(splitLine.getBytes());
+            chunkStream.write(rightAlign);
+            chunkStream.write(bold);
             String subtotal = POSHelper.getSubTotal(tran.getCartItems());
 
             String grandTotal = POSHelper.getGrandTotal(subtotal);
@@ -378,82 +374,81 @@ public class FourInchInvoice1 {
             // Subtotal and round-off lines appear only when rounding changed the amount. Otherwise
             // only the grand total is printed. Each amount is right-aligned in 8 columns.
             if (MathUtils.getFloat(roundedOff) != 0) {
-                bos1.write(subTotalText.getBytes());
+                chunkStream.write(subTotalText.getBytes());
                 StringBuilder pad = new StringBuilder();
                 for (int i = 0; i < 8 - subtotal.length(); i++) {
                     pad.append(" ");
                 }
-                bos1.write(pad.toString().getBytes());
-                bos1.write(subtotal.getBytes());
-                bos1.write(nextRow);
-                bos1.write(roundingOffText.getBytes());
+                chunkStream.write(pad.toString().getBytes());
+                chunkStream.write(subtotal.getBytes());
+                chunkStream.write(nextRow);
+                chunkStream.write(roundingOffText.getBytes());
                 pad = new StringBuilder();
                 for (int i = 0; i < 8 - roundedOff.length(); i++) {
                     pad.append(" ");
                 }
-                bos1.write(pad.toString().getBytes());
-                bos1.write(roundedOff.getBytes());
-                bos1.write(nextRow);
-                bos1.write(splitLine15.getBytes());
+                chunkStream.write(pad.toString().getBytes());
+                chunkStream.write(roundedOff.getBytes());
+                chunkStream.write(nextRow);
+                chunkStream.write(splitLine15.getBytes());
             }
-            bos1.write(bigAndBold);
+            chunkStream.write(bigAndBold);
 
-            bos1.write(grandTotalText.getBytes());
+            chunkStream.write(grandTotalText.getBytes());
             StringBuilder pad = new StringBuilder();
             for (int i = 0; i < 8 - grandTotal.length(); i++) {
                 pad.append(" ");
             }
-            bos1.write(pad.toString().getBytes());
-            bos1.write(grandTotal.getBytes());
-            bos1.write(nextRow);
+            chunkStream.write(pad.toString().getBytes());
+            chunkStream.write(grandTotal.getBytes());
+            chunkStream.write(nextRow);
 
-            bos1.write(bold);
-            bos1.write(splitLine15.getBytes());
-            bos1.write(middleAlign);
-            bos1.write(bold);
+            chunkStream.write(bold);
+            chunkStream.write(splitLine15.getBytes());
+            chunkStream.write(middleAlign);
+            chunkStream.write(bold);
 
             if (totalSavedAmount > 0) {
-                bos1.write(("Amount saved by offers :" + MathUtils.getDecimalString(totalSavedAmount) + "\n").getBytes());
+                chunkStream.write(("Amount saved by offers :" + MathUtils.getDecimalString(totalSavedAmount) + "\n").getBytes());
             }
-            bos1.write(("Total ( Items : " + tran.getTotalRecords() + " - Quantity : " + POSHelper.getTotalQuantity(tran.getCartItems()) + " )\n").getBytes());
-            bos1.write("\r\n".getBytes());
+            chunkStream.write(("Total ( Items : " + tran.getTotalRecords() + " - Quantity : " + POSHelper.getTotalQuantity(tran.getCartItems()) + " )\n").getBytes());
+            chunkStream.write("\r\n".getBytes());
             if (AppData.isPrintAmountWords) {
-                bos1.write(bold);
-                bos1.write(amountInWords.getBytes());
-                bos1.write(nextRow);
+                chunkStream.write(bold);
+                chunkStream.write(amountInWords.getBytes());
+                chunkStream.write(nextRow);
 
                 // Casting to long drops the fractional part, so the words spell only the whole
                 // units. For example, 1234.50 is worded as 1234.
-                long grttattt = (long) MathUtils.getFloat(grandTotal);
-                String words = NumberToWords.convert(grttattt);
+                String words = NumberToWords.convert((long) MathUtils.getFloat(grandTotal));
                 // Capitalises the first letter. This assumes convert returns a non-empty string.
                 words = words.substring(0, 1).toUpperCase() + words.substring(1);
-                bos1.write(words.getBytes());
-                bos1.write(nextRow);
+                chunkStream.write(words.getBytes());
+                chunkStream.write(nextRow);
             }
 
             if (AppData.isPrintGSTSummary) {
 
-                String txableAMT = POSHelper.getTaxableAmount(tran.getCartItems());
+                String taxableAmount = POSHelper.getTaxableAmount(tran.getCartItems());
                 String igst = POSHelper.getIGSTAmount(tran.getCartItems());
                 String cgst = POSHelper.getCGSTAmount(tran.getCartItems());
                 String sgst = POSHelper.getSGSTAmount(tran.getCartItems());
 
-                bos1.write(middleAlign);
-                bos1.write(gstSummary.getBytes());
-                bos1.write(leftAlign);
-                bos1.write(splitLine.getBytes());
+                chunkStream.write(middleAlign);
+                chunkStream.write(gstSummary.getBytes());
+                chunkStream.write(leftAlign);
+                chunkStream.write(splitLine.getBytes());
                 // Column widths below, Taxable 9, CGST 7, SGST 7 and IGST 9 with single-space
                 // separators, are set to match this heading.
-                bos1.write(" Taxable    CGST    SGST    IGST     Total\n".getBytes());
-                bos1.write(splitLine.getBytes());
+                chunkStream.write(" Taxable    CGST    SGST    IGST     Total\n".getBytes());
+                chunkStream.write(splitLine.getBytes());
                 StringBuilder gstText = new StringBuilder();
 
                 gstText.append(" ");
-                gstText.append(txableAMT);
-                if (txableAMT.length() < 9) {
+                gstText.append(taxableAmount);
+                if (taxableAmount.length() < 9) {
                     pad = new StringBuilder();
-                    for (int i = 0; i < 9 - txableAMT.length(); i++) {
+                    for (int i = 0; i < 9 - taxableAmount.length(); i++) {
                         pad.append(" ");
                     }
                     gstText.append(pad.toString());
@@ -491,12 +486,12 @@ public class FourInchInvoice1 {
                 // The Total column reuses the rounded grand total, so it can differ from the sum
                 // of taxable and tax amounts by the round-off.
                 gstText.append(grandTotal);
-                bos1.write(gstText.toString().getBytes());
-                bos1.write(nextRow);
-                bos1.write(splitLine.getBytes());
+                chunkStream.write(gstText.toString().getBytes());
+                chunkStream.write(nextRow);
+                chunkStream.write(splitLine.getBytes());
 
             }
-            byteArrayList.add(bos1.toByteArray());
+            byteArrayList.add(chunkStream.toByteArray());
 
 
             if (AppData.isPrintQRCode) {
@@ -506,11 +501,11 @@ public class FourInchInvoice1 {
                 String data = tran.getBillNumber() + "," + tran.getBillDate() + "," +
                         tran.getTerminalNumber() + "," + tran.getBillType() + "," +
                         tran.getTotalRecords() + "," + totalQuantity + "," + tran.getGrandTotal();
-                bos1 = new ByteArrayOutputStream();
-                bos1.write(middleAlign);
-                bos1.write(BitmapUtils.getQRBytes(data));
-                bos1.write("\r\n".getBytes());
-                byteArrayList.add(bos1.toByteArray());
+                chunkStream = new ByteArrayOutputStream();
+                chunkStream.write(middleAlign);
+                chunkStream.write(BitmapUtils.getQRBytes(data));
+                chunkStream.write("\r\n".getBytes());
+                byteArrayList.add(chunkStream.toByteArray());
             }
 
             ByteArrayOutputStream footerBOS = null;
@@ -525,9 +520,8 @@ public class FourInchInvoice1 {
             }
             if (AppData.isPrintFooter2 && !AppData.footerText2.isEmpty()) {
                 if (footerBOS == null) {
-                    ByteArrayOutputStream bas = new ByteArrayOutputStream();
-                    bas.write(middleAlign);
-                    footerBOS = bas;
+                    footerBOS = new ByteArrayOutputStream();
+                    footerBOS.write(middleAlign);
                 }
                 footerBOS.write(AppData.footerText2.getBytes());
                 footerBOS.write(nextRow);
@@ -537,10 +531,10 @@ public class FourInchInvoice1 {
             }
 
 
-            bos0 = new ByteArrayOutputStream();
-            bos0.write(feed(afterFeed));
+            ByteArrayOutputStream afterFeedStream = new ByteArrayOutputStream();
+            afterFeedStream.write(feed(afterFeed));
 
-            byteArrayList.add(bos0.toByteArray());
+            byteArrayList.add(afterFeedStream.toByteArray());
             // The cut goes last, after the after-feed, so all printed lines clear the cutter
             // first.
             byteArrayList.add(PrinterCommands.cut);
