@@ -104,10 +104,10 @@ public class TwoInchInvoice1 {
                         // The logo is capped at 330x170 and never enlarged, and each side is
                         // capped on its own. For example, 600x100 becomes 330x100, so the aspect
                         // ratio is not kept.
-                        Bitmap _bmp = BitmapUtils.getResizedBitmap(bitmap,
+                        Bitmap resizedLogo = BitmapUtils.getResizedBitmap(bitmap,
                                 Math.min(330, bitmap.getWidth()),
                                 Math.min(170, bitmap.getHeight()));
-                        logoBytes = BitmapDecodeUtil.decodeBitmap(_bmp);
+                        logoBytes = BitmapDecodeUtil.decodeBitmap(resizedLogo);
                     }
                     // Alignment goes in as its own chunk right before the logo bytes. If decoding
                     // yields null, nothing from the logo block is added.
@@ -433,7 +433,7 @@ public class TwoInchInvoice1 {
                     }
                     bodyStream.write(mainRow.toString().getBytes());
                     bodyStream.write(PrinterCommands.nextRow);
-                    bodyStream.write(String.valueOf(grandTotal).getBytes());
+                    bodyStream.write(grandTotal.getBytes());
                     bodyStream.write(PrinterCommands.nextRow);
                     bodyStream.write(PrinterCommands.splitLine2Inch.getBytes());
                 }
