@@ -47,7 +47,7 @@ public class ThreeInchParcel {
 
         ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
 
-        OrganizationModel organizationModal = dbHelper.getOrganizationDetails();
+        OrganizationModel organizationModel = dbHelper.getOrganizationDetails();
 
         try {
 
@@ -59,12 +59,12 @@ public class ThreeInchParcel {
                 outputStream.write(PrinterCommands.middleAlign);
                 // The organization name is printed only when the setting is on and details exist.
                 // An empty name skips its row but still prints the split line.
-                if (AppData.isPrintOrganization && organizationModal != null) {
+                if (AppData.isPrintOrganization && organizationModel != null) {
 
                     outputStream.write(PrinterCommands.bigAndBold);
                     {
-                        if (!organizationModal.getOrganizationName().isEmpty()) {
-                            outputStream.write(organizationModal.getOrganizationName().getBytes());
+                        if (!organizationModel.getOrganizationName().isEmpty()) {
+                            outputStream.write(organizationModel.getOrganizationName().getBytes());
                             outputStream.write(PrinterCommands.nextRow);
                         }
                     }

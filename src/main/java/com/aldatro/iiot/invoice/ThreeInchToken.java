@@ -37,7 +37,7 @@ public class ThreeInchToken {
         ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
 
         // Organization details are read once and used for every token.
-        OrganizationModel organizationModal = dbHelper.getOrganizationDetails();
+        OrganizationModel organizationModel = dbHelper.getOrganizationDetails();
 
         try {
 
@@ -51,12 +51,12 @@ public class ThreeInchToken {
                 // Organization Details
                 {
                     outputStream.write(PrinterCommands.middleAlign);
-                    if (organizationModal != null && AppData.isPrintOrganization) {
+                    if (organizationModel != null && AppData.isPrintOrganization) {
 
                         outputStream.write(PrinterCommands.bigAndBold);
                         {
-                            if (!organizationModal.getOrganizationName().isEmpty()) {
-                                outputStream.write(organizationModal.getOrganizationName().getBytes());
+                            if (!organizationModel.getOrganizationName().isEmpty()) {
+                                outputStream.write(organizationModel.getOrganizationName().getBytes());
                                 outputStream.write(PrinterCommands.nextRow);
                             }
                         }

@@ -33,8 +33,8 @@ public class TwoInchParcel {
 	 * truncated receipt rather than an exception.
 	 */
 	public byte[] getBytes(TransactionModel transaction) {
-		int page1Top = MathUtils.getInt(AppData.beforeFeed);
-		int page1Bottom = MathUtils.getInt(AppData.afterFeed);
+		int beforeFeed = MathUtils.getInt(AppData.beforeFeed);
+		int afterFeed = MathUtils.getInt(AppData.afterFeed);
 		// A missing employee leaves the user name empty, which still gets padded to 15 spaces
 		// below.
 		EmployeeModel employeeModel = dbHelper.retrieveEmployee(transaction.getEmployeeCode());
@@ -48,7 +48,7 @@ public class TwoInchParcel {
 
 			outputStream.write(PrinterCommands.initPrinter);// printer
 			// initialized
-			outputStream.write(TestPrints.feed(page1Top));
+			outputStream.write(TestPrints.feed(beforeFeed));
 			outputStream.write(PrinterCommands.middleAlign);
 			// The organization header is printed only when the flag is set and details exist; an
 			// empty name skips the name line but keeps the split line.
@@ -86,7 +86,7 @@ public class TwoInchParcel {
 				outputStream.write((staffName).getBytes());
 				StringBuilder s1 = new StringBuilder();
 				int gap = 15 - (staffName.length());
-				for (int ii = 0; ii < gap; ii++) {
+				for (int i = 0; i < gap; i++) {
 					s1.append(" ");
 				}
 				outputStream.write(s1.toString().getBytes());
@@ -115,7 +115,7 @@ public class TwoInchParcel {
 				} else {
 					stringBuilder.append(cartItem.getProductName());
 					int gap = 22 - (cartItem.getProductName().length());
-					for (int ii = 0; ii < gap; ii++) {
+					for (int i = 0; i < gap; i++) {
 						stringBuilder.append(" ");
 					}
 				}
@@ -127,7 +127,7 @@ public class TwoInchParcel {
 
 			outputStream.write(PrinterCommands.splitLine2Inch.getBytes());
 			// The bottom feed comes before the cut so the last line clears the cutter.
-			outputStream.write(TestPrints.feed(page1Bottom));
+			outputStream.write(TestPrints.feed(afterFeed));
 			outputStream.write(PrinterCommands.cut);
 		} catch (Exception ex) {
 			

@@ -32,8 +32,8 @@ public class TwoInchToken {
 	 * are returned.
 	 */
 	public byte[] getBytes(TransactionModel transaction) {
-		int page1Top = MathUtils.getInt(AppData.beforeFeed);
-		int page1Bottom = MathUtils.getInt(AppData.afterFeed);
+		int beforeFeed = MathUtils.getInt(AppData.beforeFeed);
+		int afterFeed = MathUtils.getInt(AppData.afterFeed);
 		ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
 		OrganizationModel organizationModel = dbHelper.getOrganizationDetails();
 		try {
@@ -42,7 +42,7 @@ public class TwoInchToken {
 				// state after the previous cut.
 				outputStream.write(PrinterCommands.initPrinter);// printer
 				// initialized
-				outputStream.write(TestPrints.feed(page1Top));
+				outputStream.write(TestPrints.feed(beforeFeed));
 				outputStream.write(PrinterCommands.middleAlign);
 				if (organizationModel != null && AppData.isPrintOrganization) {
 					outputStream.write(PrinterCommands.bigAndBold);
@@ -74,7 +74,7 @@ public class TwoInchToken {
 				} else {
 					stringBuilder.append(cartItem.getProductName());
 					int gap = 20 - (cartItem.getProductName().length());
-					for (int ii = 0; ii < gap; ii++) {
+					for (int i = 0; i < gap; i++) {
 						stringBuilder.append(" ");
 					}
 				}
@@ -83,7 +83,7 @@ public class TwoInchToken {
 				outputStream.write(stringBuilder.toString().getBytes());
 				outputStream.write(PrinterCommands.normalFont);
 				outputStream.write(PrinterCommands.splitLine2Inch.getBytes());
-				outputStream.write(TestPrints.feed(page1Bottom));
+				outputStream.write(TestPrints.feed(afterFeed));
 				outputStream.write(PrinterCommands.cut);
 			}
 		} catch (Exception ex) {
