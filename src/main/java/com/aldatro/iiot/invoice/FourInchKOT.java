@@ -76,8 +76,7 @@ public class FourInchKOT {
             os.write(bold);
             os.write(("Date : ").getBytes());
             // Needs a bill date of at least 16 characters, the same as on the invoice.
-            String newString = tran.getBillDate().substring(0, 16);
-            os.write((newString + "\n").getBytes());
+            os.write((tran.getBillDate().substring(0, 16) + "\n").getBytes());
 
             os.write(bold);
             os.write(("Type:").getBytes());

@@ -27,7 +27,6 @@ public class FourInchParcel {
     }
 
     public byte[] getBytes(TransactionModel model) {
-        byte[] out;
         // Feed counts come from the app settings and are converted to line counts for the blank
         // lines written before and after the receipt.
         int beforeFeed = MathUtils.getInt(AppData.beforeFeed);
@@ -163,7 +162,6 @@ public class FourInchParcel {
             LogUtils.e(e);
         }
 
-        out = printData.toByteArray();
-        return out;
+        return printData.toByteArray();
     }
 }

@@ -29,7 +29,6 @@ public class FourInchToken {
     }
 
     public byte[] getBytes(TransactionModel model) {
-        byte[] out;
         int beforeFeed = MathUtils.getInt(AppData.beforeFeed);
         int afterFeed = MathUtils.getInt(AppData.afterFeed);
 
@@ -113,7 +112,6 @@ public class FourInchToken {
             LogUtils.e(e);
         }
 
-        out = printData.toByteArray();
-        return out;
+        return printData.toByteArray();
     }
 }

@@ -22,7 +22,6 @@ public class TestPrints {
      * For Three Inch printer
      */
     public static byte[] threeInchTestPrint(int beforeFeed, int afterFeed) {
-        byte[] out;
         ByteArrayOutputStream printData = new ByteArrayOutputStream();
 
         // An IOException is only printed to the log. The bytes written before it are still
@@ -48,16 +47,13 @@ public class TestPrints {
             e.printStackTrace();
         }
 
-        out = printData.toByteArray();
-
-        return out;
+        return printData.toByteArray();
     }
 
     /**
      * For Two Inch Printer
      */
     public static byte[] twoInchTestPrint(int beforeFeed, int afterFeed) {
-        byte[] out;
         ByteArrayOutputStream printData = new ByteArrayOutputStream();
 
         try {
@@ -83,16 +79,13 @@ public class TestPrints {
             e.printStackTrace();
         }
 
-        out = printData.toByteArray();
-
-        return out;
+        return printData.toByteArray();
     }
 
     /**
      * For Four Inch printer
      */
     public static byte[] fourInchTestPrint(int beforeFeed, int afterFeed) {
-        byte[] out;
         ByteArrayOutputStream printData = new ByteArrayOutputStream();
 
         try {
@@ -118,9 +111,7 @@ public class TestPrints {
             e.printStackTrace();
         }
 
-        out = printData.toByteArray();
-
-        return out;
+        return printData.toByteArray();
     }
 
     /**
@@ -131,8 +122,7 @@ public class TestPrints {
         Bitmap bm = Bitmap.createBitmap(570, 30,
                 Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bm);
-        int color = Color.BLACK;
-        canvas.drawColor(color);
+        canvas.drawColor(Color.BLACK);
         return BitmapDecodeUtil.decodeBitmap(bm);
     }
 
@@ -140,8 +130,7 @@ public class TestPrints {
         Bitmap bm = Bitmap.createBitmap(380, 30,
                 Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bm);
-        int color = Color.BLACK;
-        canvas.drawColor(color);
+        canvas.drawColor(Color.BLACK);
         return BitmapDecodeUtil.decodeBitmap(bm);
     }
 
@@ -149,8 +138,7 @@ public class TestPrints {
         Bitmap bm = Bitmap.createBitmap(760, 30,
                 Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bm);
-        int color = Color.BLACK;
-        canvas.drawColor(color);
+        canvas.drawColor(Color.BLACK);
         return BitmapDecodeUtil.decodeBitmap(bm);
     }
 
