@@ -10,6 +10,7 @@ import android.hardware.usb.UsbEndpoint;
 import android.hardware.usb.UsbInterface;
 import android.hardware.usb.UsbManager;
 
+import com.aldatro.iiot.constants.RequestCodes;
 import com.aldatro.iiot.helper.LogUtils;
 import com.aldatro.iiot.interfaces.ConnectionInterface;
 import com.aldatro.iiot.utils.MathUtils;
@@ -108,7 +109,7 @@ public class USBHelper {
                     LogUtils.i("usb interface count " + usbDevice.getInterfaceCount());
                     for (int i = 0; i < usbDevice.getInterfaceCount(); i++) {
                         usbInterface = usbDevice.getInterface(i);
-                        if (usbInterface.getInterfaceClass() == 7 && usbInterface.getInterfaceSubclass() == 1 && usbInterface.getInterfaceProtocol() == 2) {
+                        if (usbInterface.getInterfaceClass() == UsbConstants.USB_CLASS_PRINTER && usbInterface.getInterfaceSubclass() == 1 && usbInterface.getInterfaceProtocol() == 2) {
                             LogUtils.i("found printer interface " + i);
                             break;
                         }
@@ -193,7 +194,7 @@ public class USBHelper {
     }
 
     private void requestPermission(UsbDevice usbDevice) {
-        final PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 40, new Intent(usbPermission), 0);
+        final PendingIntent pendingIntent = PendingIntent.getBroadcast(context, RequestCodes.USB_PERMISSION_REQ_CODE, new Intent(usbPermission), 0);
         usbManager.requestPermission(usbDevice, pendingIntent);
     }
 
@@ -244,12 +245,12 @@ public class USBHelper {
     }
 
     public String getDeviceId(String displayName) {
-        String displayName2=displayName;
-        if(displayName2.contains("-"))
-            displayName2 = displayName2.split("-")[0];
+        String deviceName=displayName;
+        if(deviceName.contains("-"))
+            deviceName = deviceName.split("-")[0];
 
         HashMap<String, UsbDevice> devices = usbManager.getDeviceList();
-        final UsbDevice device = devices.get(displayName2);
+        final UsbDevice device = devices.get(deviceName);
         if (device != null) {
             return device.getVendorId() + "," + device.getProductId();
         } else {

@@ -7,6 +7,7 @@ import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbDeviceConnection;
 import android.hardware.usb.UsbManager;
 
+import com.aldatro.iiot.constants.RequestCodes;
 import com.aldatro.iiot.helper.LogUtils;
 import com.aldatro.iiot.interfaces.ConnectionInterface;
 import com.felhr.usbserial.UsbSerialDevice;
@@ -174,7 +175,7 @@ public class VCPHelper {
     }
 
     private void requestPermission(UsbDevice usbDevice) {
-        final PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 40, new Intent(vcpPermission), 0);
+        final PendingIntent pendingIntent = PendingIntent.getBroadcast(context, RequestCodes.USB_PERMISSION_REQ_CODE, new Intent(vcpPermission), 0);
         usbManager.requestPermission(usbDevice, pendingIntent);
     }
 
