@@ -96,8 +96,7 @@ public class WifiHelper {
                     sendReceive.inputStream != null &&
                     sendReceive.socket.isConnected()) {
                 try {
-                    int data = 0;
-                    sendReceive.outputStream.write(data);
+                    sendReceive.outputStream.write(0);
                     return true;
                 } catch (Exception ex) {
                     close();

@@ -42,8 +42,8 @@ public class ReportsPrinterJunction {
      * Report data is stored in fields so that a deferred print after connecting can use it. Errors
      * are prefixed with the connection mode.
      */
-    public void print(PrinterInterface printerInterface, Cursor totalSales, String rptName, String from, String to, String grandTotal) {
-        this.reportCursor = totalSales;
+    public void print(PrinterInterface printerInterface, Cursor reportCursor, String rptName, String from, String to, String grandTotal) {
+        this.reportCursor = reportCursor;
         this.fromDate = from;
         this.toDate = to;
         this.grandTotal = grandTotal;
@@ -131,8 +131,7 @@ public class ReportsPrinterJunction {
     private void sendToPrinter() {
         // layoutWidth is read but does not affect the layout.
         String layoutWidth = AppData.defaultPrinterWidth;
-        byte[] printingContent = "".getBytes();
-        printingContent = threeInchReport.getBytes(reportCursor, reportName, fromDate, toDate, grandTotal);
+        byte[] printingContent = threeInchReport.getBytes(reportCursor, reportName, fromDate, toDate, grandTotal);
         LogUtils.i(tag, "printing content : " + new String(printingContent));
         switch (connectionType) {
             case "Bluetooth":
