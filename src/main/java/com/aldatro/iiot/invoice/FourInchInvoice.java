@@ -55,8 +55,7 @@ public class FourInchInvoice {
                 byteArrayOutputStream.write(PrinterCommands.initPrinter);
 
                 // Blank lines are fed before any content, using the configured before-feed count.
-                byte[] feedLines1 = TestPrints.feed(beforeFeeds);
-                byteArrayOutputStream.write(feedLines1);
+                byteArrayOutputStream.write(TestPrints.feed(beforeFeeds));
 
                 if (isDuplicateCopy) {
                     byteArrayOutputStream.write(PrinterCommands.middleAlign);
@@ -504,8 +503,7 @@ public class FourInchInvoice {
                     byteArrayOutputStream.write(PrinterCommands.nextRow);
                 }
 
-                byte[] feedLines = TestPrints.feed(afterFeeds);
-                byteArrayOutputStream.write(feedLines);
+                byteArrayOutputStream.write(TestPrints.feed(afterFeeds));
                 byteArrayOutputStream.write(PrinterCommands.cut);
             } catch (Exception e) {
                 LogUtils.e(e);

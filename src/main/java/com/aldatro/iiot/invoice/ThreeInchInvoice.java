@@ -84,15 +84,13 @@ public class ThreeInchInvoice {
 
                 // Header Text - 1
                 if (AppData.isPrintHeader1 && !AppData.headerText1.isEmpty()) {
-                    String headerText1 = AppData.headerText1;
-                    byteArrayOutputStream.write(headerText1.getBytes());
+                    byteArrayOutputStream.write(AppData.headerText1.getBytes());
                     byteArrayOutputStream.write(PrinterCommands.nextRow);
                 }
 
                 // Header Text - 2
                 if (AppData.isPrintHeader2 && !AppData.headerText2.isEmpty()) {
-                    String headerText2 = AppData.headerText2;
-                    byteArrayOutputStream.write(headerText2.getBytes());
+                    byteArrayOutputStream.write(AppData.headerText2.getBytes());
                     byteArrayOutputStream.write(PrinterCommands.nextRow);
                 }
 
@@ -545,15 +543,13 @@ public class ThreeInchInvoice {
 
                 // Footer Text - 1
                 if (AppData.isPrintFooter1 && !AppData.footerText1.isEmpty()) {
-                    String footer1 = AppData.footerText1;
-                    byteArrayOutputStream.write(footer1.getBytes());
+                    byteArrayOutputStream.write(AppData.footerText1.getBytes());
                     byteArrayOutputStream.write(PrinterCommands.nextRow);
                 }
 
                 // Footer Text - 2
                 if (AppData.isPrintFooter2 && !AppData.footerText2.isEmpty()) {
-                    String footer2 = AppData.footerText2;
-                    byteArrayOutputStream.write(footer2.getBytes());
+                    byteArrayOutputStream.write(AppData.footerText2.getBytes());
                     byteArrayOutputStream.write(PrinterCommands.nextRow);
                 }
 
