@@ -23,6 +23,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.aldatro.iiot.constants.AppData;
+import com.aldatro.iiot.constants.RequestCodes;
 import com.aldatro.iiot.helper.LogUtils;
 import com.aldatro.iiot.helper.MySharedPrefs;
 import com.aldatro.iiot.utils.AlertUtils;
@@ -234,7 +235,7 @@ public class BarcodeSettingsActivity extends AppCompatActivity {
         ActivityCompat.requestPermissions(
                 BarcodeSettingsActivity.this,
                 new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                30
+                RequestCodes.STORAGE_WRITE_PERMISSION_REQ_CODE
         );
     }
 
@@ -243,13 +244,13 @@ public class BarcodeSettingsActivity extends AppCompatActivity {
         intent_upload.setType("*/*");
         intent_upload.setAction(Intent.ACTION_GET_CONTENT);
         // 10 is the request code that onActivityResult checks.
-        startActivityForResult(Intent.createChooser(intent_upload, "Select File "), 10);
+        startActivityForResult(Intent.createChooser(intent_upload, "Select File "), RequestCodes.FILEMANAGER_REQ_CODE);
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == Activity.RESULT_OK) {
-            if (requestCode == 10) {
+            if (requestCode == RequestCodes.FILEMANAGER_REQ_CODE) {
                 if (data != null) {
                     Uri filePath = data.getData();
                     // GeneralUtils.getPath may not resolve every content Uri to a file path; when
@@ -267,7 +268,7 @@ public class BarcodeSettingsActivity extends AppCompatActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == 30) {
+        if (requestCode == RequestCodes.STORAGE_WRITE_PERMISSION_REQ_CODE) {
             // Any result other than DENIED counts as granted, and only the first requested
             // permission is checked.
             if (grantResults.length > 0 && grantResults[0] != PackageManager.PERMISSION_DENIED) {

@@ -17,6 +17,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.aldatro.iiot.constants.AppData;
+import com.aldatro.iiot.constants.RequestCodes;
 import com.aldatro.iiot.db.Backup;
 import com.aldatro.iiot.db.DBHelper;
 import com.aldatro.iiot.helper.LogUtils;
@@ -162,7 +163,7 @@ public class DBSettingsActivity extends AppCompatActivity {
     private void requestStoragePermission() {
         ActivityCompat.requestPermissions(this,
                 new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                30);
+                RequestCodes.STORAGE_WRITE_PERMISSION_REQ_CODE);
     }
 
     public void openFileManager() {
@@ -171,13 +172,13 @@ public class DBSettingsActivity extends AppCompatActivity {
         // result to onActivityResult.
         intent.setType("*/*");
         intent.setAction(Intent.ACTION_GET_CONTENT);    //select file from file manager
-        startActivityForResult(Intent.createChooser(intent, "Select File "), 10);
+        startActivityForResult(Intent.createChooser(intent, "Select File "), RequestCodes.FILEMANAGER_REQ_CODE);
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == Activity.RESULT_OK) {
-            if (requestCode == 10) {
+            if (requestCode == RequestCodes.FILEMANAGER_REQ_CODE) {
                 if (data != null) {
                     //backup file manager path
                     String path = GeneralUtils.getPath(this, data.getData());
@@ -200,7 +201,7 @@ public class DBSettingsActivity extends AppCompatActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // A grant does nothing here; the user must tap backup or restore again. Any other request
         // code or a denial plays the denied sound.
-        if (requestCode == 30 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED){
+        if (requestCode == RequestCodes.STORAGE_WRITE_PERMISSION_REQ_CODE && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED){
 
         } else {
             soundUtils.playAccessDenied();

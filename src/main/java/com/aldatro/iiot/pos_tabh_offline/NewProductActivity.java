@@ -22,6 +22,7 @@ import android.widget.ImageView;
 import android.widget.ScrollView;
 import android.widget.Spinner;
 
+import com.aldatro.iiot.constants.RequestCodes;
 import com.aldatro.iiot.db.DBHelper;
 import com.aldatro.iiot.helper.LogUtils;
 import com.aldatro.iiot.model.ProductModel;
@@ -743,7 +744,7 @@ public class NewProductActivity extends AppCompatActivity {
      */
     public void requestStoragePermission() {
         ActivityCompat.requestPermissions(NewProductActivity.this,
-                new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 30);
+                new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, RequestCodes.STORAGE_WRITE_PERMISSION_REQ_CODE);
     }
 
     /**
@@ -754,14 +755,14 @@ public class NewProductActivity extends AppCompatActivity {
         intent.setType("*/*");
         intent.setAction(Intent.ACTION_GET_CONTENT);
         startActivityForResult(Intent.createChooser(intent, "Select File "),
-                10);
+                RequestCodes.FILEMANAGER_REQ_CODE);
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only results from openFileManager are handled. A cancelled pick, an unresolved path or a
         // missing intent is ignored.
-        if ((resultCode == RESULT_OK) && (requestCode == 10)) {
+        if ((resultCode == RESULT_OK) && (requestCode == RequestCodes.FILEMANAGER_REQ_CODE)) {
             if (data != null) {
                 Uri selectedFile = data.getData();
                 String path = GeneralUtils.getPath(NewProductActivity.this, selectedFile);
@@ -793,7 +794,7 @@ public class NewProductActivity extends AppCompatActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == 30) {
+        if (requestCode == RequestCodes.STORAGE_WRITE_PERMISSION_REQ_CODE) {
             // An empty result array, which the platform can return when the request is
             // interrupted, is treated as a denial.
             if (grantResults.length > 0 && grantResults[0] != PackageManager.PERMISSION_DENIED) {

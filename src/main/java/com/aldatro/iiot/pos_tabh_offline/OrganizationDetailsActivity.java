@@ -20,6 +20,7 @@ import android.widget.Spinner;
 
 import com.aldatro.iiot.constants.AppData;
 import com.aldatro.iiot.constants.Constants;
+import com.aldatro.iiot.constants.RequestCodes;
 import com.aldatro.iiot.db.DBHelper;
 import com.aldatro.iiot.model.OrganizationModel;
 import com.aldatro.iiot.utils.AlertUtils;
@@ -331,7 +332,7 @@ public class OrganizationDetailsActivity extends AppCompatActivity {
         final String[] storage_permission = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE};
         // Request code 30 must match the check in onRequestPermissionsResult.
         ActivityCompat.requestPermissions(this,
-                storage_permission, 30);
+                storage_permission, RequestCodes.STORAGE_WRITE_PERMISSION_REQ_CODE);
     }
 
 
@@ -344,7 +345,7 @@ public class OrganizationDetailsActivity extends AppCompatActivity {
         iGallery.setType("*/*");
         iGallery.setAction(Intent.ACTION_GET_CONTENT);
         // Request code 10 must match the check in onActivityResult.
-        startActivityForResult(Intent.createChooser(iGallery, "Select File "), 10);
+        startActivityForResult(Intent.createChooser(iGallery, "Select File "), RequestCodes.FILEMANAGER_REQ_CODE);
     }
 
 
@@ -355,7 +356,7 @@ public class OrganizationDetailsActivity extends AppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == Activity.RESULT_OK) {
-            if (requestCode == 10) {
+            if (requestCode == RequestCodes.FILEMANAGER_REQ_CODE) {
                 if (data != null) {
                     Uri contentURI = data.getData();
                     String fileLocation = GeneralUtils.getPath(this, contentURI);
@@ -420,7 +421,7 @@ public class OrganizationDetailsActivity extends AppCompatActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == 30) {
+        if (requestCode == RequestCodes.STORAGE_WRITE_PERMISSION_REQ_CODE) {
             // An interrupted request delivers empty results
             if (grantResults.length > 0 && grantResults[0] != PackageManager.PERMISSION_DENIED) {
                 openFileManager();

@@ -20,6 +20,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.aldatro.iiot.constants.AppData;
+import com.aldatro.iiot.constants.RequestCodes;
 import com.aldatro.iiot.hardware.BTHelper;
 import com.aldatro.iiot.hardware.USBHelper;
 import com.aldatro.iiot.hardware.WifiHelper;
@@ -414,7 +415,7 @@ public class PrinterSettingsActivity extends AppCompatActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// 50 is the request code this screen expects back from the Bluetooth enable prompt.
-		if (requestCode == 50) {
+		if (requestCode == RequestCodes.ENABLE_BLUETOOTH_REQ_CODE) {
 			if (resultCode == RESULT_OK)
 				// on bluetooth enabled
 				loadBluetoothDevices();

@@ -22,6 +22,7 @@ import android.widget.Spinner;
 import com.ajts.androidmads.library.SQLiteToExcel;
 import com.aldatro.iiot.adapter.ProductGridAdapter;
 import com.aldatro.iiot.constants.AppConfig;
+import com.aldatro.iiot.constants.RequestCodes;
 import com.aldatro.iiot.db.DBHelper;
 import com.aldatro.iiot.helper.ExcelToSQLite;
 import com.aldatro.iiot.helper.LogUtils;
@@ -322,20 +323,20 @@ public class ProductsListActivity extends AppCompatActivity {
         fileIntent.setType("*/*");
         fileIntent.setAction(Intent.ACTION_GET_CONTENT);
         Intent filePickerIntent = Intent.createChooser(fileIntent, "Select File ");
-        startActivityForResult(filePickerIntent, 10);
+        startActivityForResult(filePickerIntent, RequestCodes.FILEMANAGER_REQ_CODE);
 
     }
 
     public void requestStoragePermission() {
         ActivityCompat.requestPermissions(this,
                 new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                30);
+                RequestCodes.STORAGE_WRITE_PERMISSION_REQ_CODE);
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == RESULT_OK) {
-            if (requestCode == 10) {
+            if (requestCode == RequestCodes.FILEMANAGER_REQ_CODE) {
                 if (data != null) {
                     String filePath = GeneralUtils.getPath(this, data.getData());
                     if (filePath != null) {
@@ -401,7 +402,7 @@ public class ProductsListActivity extends AppCompatActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
-        if (requestCode == 30) { // write permission.
+        if (requestCode == RequestCodes.STORAGE_WRITE_PERMISSION_REQ_CODE) { // write permission.
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 
                 if (isImport) {

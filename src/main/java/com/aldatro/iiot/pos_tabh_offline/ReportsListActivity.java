@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.aldatro.iiot.constants.RequestCodes;
 import com.aldatro.iiot.db.DBHelper;
 import com.aldatro.iiot.helper.ExportToExcel;
 import com.aldatro.iiot.helper.SimpleAlertHelper;
@@ -296,7 +297,7 @@ public class ReportsListActivity extends AppCompatActivity {
     private void requestStoragePermission() {
         // The request code 30 must match the check in onRequestPermissionsResult, or the granted
         // result will never trigger the export.
-        ActivityCompat.requestPermissions(ReportsListActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 30);
+        ActivityCompat.requestPermissions(ReportsListActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, RequestCodes.STORAGE_WRITE_PERMISSION_REQ_CODE);
     }
 
     SimpleAlertInterface simpleAlertInterface = new SimpleAlertInterface() {
@@ -336,7 +337,7 @@ public class ReportsListActivity extends AppCompatActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
         // Granted storage access: export; otherwise report denial
-        if (requestCode == 30 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+        if (requestCode == RequestCodes.STORAGE_WRITE_PERMISSION_REQ_CODE && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             exportExcel();
         } else {
             soundUtils.playAccessDenied();

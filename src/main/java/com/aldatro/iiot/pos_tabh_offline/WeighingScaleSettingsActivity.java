@@ -21,6 +21,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.aldatro.iiot.constants.AppData;
+import com.aldatro.iiot.constants.RequestCodes;
 import com.aldatro.iiot.exception.ExceptionHandler;
 import com.aldatro.iiot.hardware.BTHelper;
 import com.aldatro.iiot.hardware.VCPHelper;
@@ -359,7 +360,7 @@ public class WeighingScaleSettingsActivity extends AppCompatActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 50) {
+        if (requestCode == RequestCodes.ENABLE_BLUETOOTH_REQ_CODE) {
             if (resultCode == RESULT_OK) {
                 loadBluetoothDevices();
             } else {
