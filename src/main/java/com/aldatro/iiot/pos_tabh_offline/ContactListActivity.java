@@ -15,6 +15,7 @@ import android.widget.ListView;
 
 import com.aldatro.iiot.adapter.ContactsListAdapter;
 import com.aldatro.iiot.constants.AppData;
+import com.aldatro.iiot.constants.Constants;
 import com.aldatro.iiot.db.DBHelper;
 import com.aldatro.iiot.helper.LogUtils;
 import com.aldatro.iiot.helper.SimpleAlertHelper;
@@ -69,9 +70,9 @@ public class ContactListActivity extends AppCompatActivity {
         // Defaults to 0 when the extra is missing, which leaves the title unset and no list
         // loaded.
         contactMode = getIntent().getIntExtra("contactType",0);
-       if (contactMode == 2){
+       if (contactMode == Constants.contactCustomer){
             setTitle("Customers"); // Customer mode -> 2
-        } else if (contactMode == 4){
+        } else if (contactMode == Constants.contactSupplier){
             setTitle("Suppliers"); // Supplier mode -> 4
         }
        selectCustomer = getIntent().getBooleanExtra("selectCustomer",false);
@@ -167,9 +168,9 @@ public class ContactListActivity extends AppCompatActivity {
      * NewContactActivity closes.
      */
     private void setupViews() {
-        if (contactMode == 2){
+        if (contactMode == Constants.contactCustomer){
             contactsArrayList = dbHelper.getCustomerList();
-        } else if (contactMode == 4){
+        } else if (contactMode == Constants.contactSupplier){
             contactsArrayList = dbHelper.getSupplierList();
         }
 
@@ -233,7 +234,7 @@ public class ContactListActivity extends AppCompatActivity {
     };
 
     private void deleteContact(String contactID){
-        if (contactMode == 2){
+        if (contactMode == Constants.contactCustomer){
            int rowsAffected = dbHelper.deleteCustomer(contactID);
            if (rowsAffected > 0){
                selectedContactToDelete = "";
@@ -242,7 +243,7 @@ public class ContactListActivity extends AppCompatActivity {
            } else {
                AlertUtils.showErrorSnackBar(addContactFab,"Unable to delete customer!");
            }
-        } else if (contactMode == 4){
+        } else if (contactMode == Constants.contactSupplier){
             int rowsAffected = dbHelper.deleteSupplier(contactID);
             if (rowsAffected > 0){
                 selectedContactToDelete = "";
@@ -255,7 +256,7 @@ public class ContactListActivity extends AppCompatActivity {
     }
 
     private void changeContactStatus(String contactID, String status){
-        if (contactMode == 2){
+        if (contactMode == Constants.contactCustomer){
             int rowsAffected = dbHelper.changeCustomerStatus(contactID,status);
             if (rowsAffected > 0){
                 selectedContactToDelete = "";
@@ -264,7 +265,7 @@ public class ContactListActivity extends AppCompatActivity {
             } else {
                 AlertUtils.showErrorSnackBar(addContactFab,"Unable to update customer details!");
             }
-        } else if (contactMode == 4){
+        } else if (contactMode == Constants.contactSupplier){
             int rowsAffected = dbHelper.changeSupplierStatus(contactID,status);
             if (rowsAffected > 0){
                 selectedContactToDelete = "";
@@ -291,9 +292,9 @@ public class ContactListActivity extends AppCompatActivity {
     protected void onResume() {
         // Checked before setupViews so the message appears once after returning from an edit.
         if (isUpdated) {
-            if (contactMode == 2){
+            if (contactMode == Constants.contactCustomer){
                 AlertUtils.showSuccessSnackBar(contactList,"Customer details updated!");
-            } else if (contactMode == 4){
+            } else if (contactMode == Constants.contactSupplier){
                 AlertUtils.showSuccessSnackBar(contactList,"Supplier details updated!");
             }
             isUpdated = false;

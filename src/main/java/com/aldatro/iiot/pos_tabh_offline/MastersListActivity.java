@@ -9,6 +9,7 @@ import android.view.MenuItem;
 import android.view.View;
 
 import com.aldatro.iiot.constants.AppData;
+import com.aldatro.iiot.constants.Constants;
 import com.aldatro.iiot.utils.SoundUtils;
 
 import java.util.Objects;
@@ -74,7 +75,7 @@ public class MastersListActivity extends AppCompatActivity {
             public void onClick(View v) {
                 soundUtils.playClick();
                 Intent intent  = new Intent(MastersListActivity.this,ContactListActivity.class);
-                intent.putExtra("contactType",2);
+                intent.putExtra("contactType",Constants.contactCustomer);
                 startActivity(intent);
             }
         });
@@ -84,7 +85,7 @@ public class MastersListActivity extends AppCompatActivity {
             public void onClick(View v) {
                 soundUtils.playClick();
                 Intent intent  = new Intent(MastersListActivity.this,ContactListActivity.class);
-                intent.putExtra("contactType",4);
+                intent.putExtra("contactType",Constants.contactSupplier);
                 startActivity(intent);
             }
         });

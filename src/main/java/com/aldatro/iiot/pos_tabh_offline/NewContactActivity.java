@@ -69,7 +69,7 @@ public class NewContactActivity extends AppCompatActivity {
 
     private void initializeViews() {
         Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
-        setTitle(contactMode == 4 ? "New Supplier" : "New Customer");
+        setTitle(contactMode == Constants.contactSupplier ? "New Supplier" : "New Customer");
         contactCode = findViewById(R.id.contactCode);
         contactName = findViewById(R.id.contactName);
         contactPerson = findViewById(R.id.contactPerson);
@@ -131,7 +131,7 @@ public class NewContactActivity extends AppCompatActivity {
         if (model != null) {
             isUpdate = true;
             addContactButton.setText("Update");
-            setTitle(contactMode == 4 ? "Update Supplier Details" : "Update Customer Details");
+            setTitle(contactMode == Constants.contactSupplier ? "Update Supplier Details" : "Update Customer Details");
             contactCode.setText(model.getCode());
             contactCode.setEnabled(false);
             contactName.setText(model.getName());
@@ -178,17 +178,17 @@ public class NewContactActivity extends AppCompatActivity {
         String stateCode = StringUtils.getNull(this.stateCode.getText().toString().trim());
         String pinCode = StringUtils.getNull(this.pinCode.getText().toString().trim());
         String country = StringUtils.getNull(this.country.getText().toString().trim());
-        String type = contactMode == 4 ? "supplier" : "customer";
+        String type = contactMode == Constants.contactSupplier ? "supplier" : "customer";
 
         if (isUpdate) {
             int result = 0;
             // A mobile already used by another contact breaks the UNIQUE column and throws.
             try {
-                if (contactMode == 2)
+                if (contactMode == Constants.contactCustomer)
                     result = dbHelper.updateCustomer(contactsModel.getMasterID(), name, gst, landline, currency, website,
                             remarks, person, mobile, email, addressLine1, addressLine2, location, cityDistrict, state,
                             stateCode, pinCode, country);
-                else if (contactMode == 4)
+                else if (contactMode == Constants.contactSupplier)
                     result = dbHelper.updateSupplier(contactsModel.getMasterID(), name, gst, landline, currency, website,
                             remarks, person, mobile, email, addressLine1, addressLine2, location, cityDistrict, state,
                             stateCode, pinCode, country);
@@ -203,14 +203,14 @@ public class NewContactActivity extends AppCompatActivity {
             }
         } else {
             long result = 0;
-            if (contactMode == 2)
+            if (contactMode == Constants.contactCustomer)
                 result = dbHelper.insertCustomer(code, name, gst, landline, currency, website, remarks, person, mobile,
                         email, addressLine1, addressLine2, location, cityDistrict, state, stateCode, pinCode, country);
-            else if (contactMode == 4)
+            else if (contactMode == Constants.contactSupplier)
                 result = dbHelper.insertSupplier(code, name, gst, landline, currency, website, remarks, person, mobile,
                         email, addressLine1, addressLine2, location, cityDistrict, state, stateCode, pinCode, country);
             if (result > 0) {
-                AlertUtils.showSuccessSnackBar(addContactButton, (contactMode == 4 ? "Supplier" : "Customer") + " added successfully!");
+                AlertUtils.showSuccessSnackBar(addContactButton, (contactMode == Constants.contactSupplier ? "Supplier" : "Customer") + " added successfully!");
                 clearFields();
                 setNewContactCode();
             } else {
@@ -239,9 +239,9 @@ public class NewContactActivity extends AppCompatActivity {
 
     private void setNewContactCode() {
         String nextCode = "";
-        if (contactMode == 2)
+        if (contactMode == Constants.contactCustomer)
             nextCode = dbHelper.getNextCustomerCode();
-        else if (contactMode == 4)
+        else if (contactMode == Constants.contactSupplier)
             nextCode = dbHelper.getNextSupplierCode();
         contactCode.setText(nextCode);
         contactCode.setEnabled(false);
