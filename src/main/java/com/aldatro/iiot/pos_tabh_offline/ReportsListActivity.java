@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.aldatro.iiot.constants.Constants;
 import com.aldatro.iiot.constants.RequestCodes;
 import com.aldatro.iiot.db.DBHelper;
 import com.aldatro.iiot.helper.ExportToExcel;
@@ -148,77 +149,77 @@ public class ReportsListActivity extends AppCompatActivity {
                 // The report type number is the only thing that tells AllReportActivity which
                 // report to build. The values 1 to 12 must stay in step with how that activity
                 // reads "reportType".
-                openReport(1);
+                openReport(Constants.INVOICE_REPORT);
             }
         });
 
         productWiseReport.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                openReport(2);
+                openReport(Constants.PRODUCT_WISE_REPORT);
             }
         });
 
         productDayWiseReport.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                openReport(3);
+                openReport(Constants.PRODUCT_DAY_WISE_REPORT);
             }
         });
 
         categoryWiseReport.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                openReport(4);
+                openReport(Constants.CATEGORY_WISE_REPORT);
             }
         });
 
         categoryDayWiseReport.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                openReport(5);
+                openReport(Constants.CATEGORY_DAY_WISE_REPORT);
             }
         });
 
         userWiseReport.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                openReport(6);
+                openReport(Constants.USER_WISE_REPORT);
             }
         });
 
         userDayWiseReport.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                openReport(7);
+                openReport(Constants.USER_DAY_WISE_REPORT);
             }
         });
 
         userLogReport.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                openReport(8);
+                openReport(Constants.USER_LOG_REPORT);
             }
         });
 
         voidReport.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                openReport(9);
+                openReport(Constants.VOID_REPORT);
             }
         });
 
         taxReport.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                openReport(10);
+                openReport(Constants.TAX_REPORT);
             }
         });
 
         discountReport.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                openReport(11);
+                openReport(Constants.DISCOUNT_REPORT);
             }
         });
 
@@ -234,7 +235,7 @@ public class ReportsListActivity extends AppCompatActivity {
         topCustomersReport.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                openReport(12);
+                openReport(Constants.TOP_CUSTOMER_REPORT);
             }
         });
     }
