@@ -270,7 +270,7 @@ public class OrganizationDetailsActivity extends AppCompatActivity {
         // The stored time zone is always 330 minutes (5 h × 60 + 30). This matches the single
         // disabled "Indian Standard Time" entry in the spinner, so the spinner selection read
         // above does not change what is saved.
-        int appTimeZone = 330;
+        int appTimeZone = Constants.timeZoneMinutes;
         String currencyCode = StringUtils.getNull(this.currencyCode.getText().toString().trim());
         String contactPerson = StringUtils.getNull(this.contactPerson.getText().toString().trim());
         String email = StringUtils.getNull(this.email.getText().toString().trim());
