@@ -13,6 +13,7 @@ import android.widget.TableRow;
 import android.widget.TextView;
 
 import com.aldatro.iiot.constants.AppData;
+import com.aldatro.iiot.constants.Constants;
 import com.aldatro.iiot.db.DBHelper;
 import com.aldatro.iiot.helper.LogUtils;
 import com.aldatro.iiot.interfaces.PrinterInterface;
@@ -118,7 +119,7 @@ public class BillViewActivity extends AppCompatActivity {
             billDate.setText(transactionModel.getBillDate());
             // A tax type of "1", compared ignoring case, shows as IGST. Every other value shows as
             // GST. This throws if getTaxType returns null.
-            String taxTypeString = transactionModel.getTaxType().equalsIgnoreCase("1") ? "IGST" : "GST";
+            String taxTypeString = transactionModel.getTaxType().equalsIgnoreCase(Constants.taxIGST) ? "IGST" : "GST";
             taxType.setText(taxTypeString);
             billType.setText(transactionModel.getBillType());
             terminalID.setText(transactionModel.getTerminalNumber());

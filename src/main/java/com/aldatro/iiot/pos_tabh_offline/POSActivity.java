@@ -40,6 +40,7 @@ import com.aldatro.iiot.adapter.CartAdapter;
 import com.aldatro.iiot.adapter.ProductGridAdapter;
 import com.aldatro.iiot.adapter.TableListAdapter;
 import com.aldatro.iiot.constants.AppData;
+import com.aldatro.iiot.constants.Constants;
 import com.aldatro.iiot.db.DBHelper;
 import com.aldatro.iiot.helper.AddCustomerAlertHelper;
 import com.aldatro.iiot.helper.LogUtils;
@@ -643,7 +644,7 @@ public class POSActivity extends AppCompatActivity {
         String invoiceStatus = "Completed";
         String paymentStatus = "Paid";
         // The tax type is sent as "1" for IGST and "0" otherwise.
-        String taxType = (isIGST) ? "1" : "0";
+        String taxType = (isIGST) ? Constants.taxIGST : Constants.taxGST;
         LogUtils.i("tax type -- " + taxType);
         String alterBillAmount = null;
         String alterInvoiceNumber = null;
