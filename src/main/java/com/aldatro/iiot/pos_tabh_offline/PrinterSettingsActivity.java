@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.hardware.usb.UsbManager;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.view.MenuItem;
@@ -362,8 +363,8 @@ public class PrinterSettingsActivity extends AppCompatActivity {
 	public IntentFilter getIntentFilter() {
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
-		intentFilter.addAction("android.hardware.usb.action.USB_DEVICE_ATTACHED");
-		intentFilter.addAction("android.hardware.usb.action.USB_DEVICE_DETACHED");
+		intentFilter.addAction(UsbManager.ACTION_USB_DEVICE_ATTACHED);
+		intentFilter.addAction(UsbManager.ACTION_USB_DEVICE_DETACHED);
 		intentFilter.addAction(USBHelper.usbPermission);
 		return intentFilter;
 	}
@@ -384,14 +385,14 @@ public class PrinterSettingsActivity extends AppCompatActivity {
 					if (state == BluetoothAdapter.STATE_ON)
 						displayDevices();
 				}
-			} else if (action != null && (action.equalsIgnoreCase("android.hardware.usb.action.USB_DEVICE_ATTACHED")
-					|| action.equalsIgnoreCase("android.hardware.usb.action.USB_DEVICE_DETACHED"))) {
+			} else if (action != null && (action.equalsIgnoreCase(UsbManager.ACTION_USB_DEVICE_ATTACHED)
+					|| action.equalsIgnoreCase(UsbManager.ACTION_USB_DEVICE_DETACHED))) {
 				// Attach and detach events refresh the USB list.
 				if (selectedPrinter.equalsIgnoreCase("USB")) loadUsbDevices();
 			} else if (action != null && action.equalsIgnoreCase(USBHelper.usbPermission)) {
 				// Throws if the permission broadcast carries no extras; a missing "permission"
 				// flag counts as denied.
-				if (Objects.requireNonNull(intent.getExtras()).getBoolean("permission")) {
+				if (Objects.requireNonNull(intent.getExtras()).getBoolean(UsbManager.EXTRA_PERMISSION_GRANTED)) {
 					usbHelper.onPermissionGranted();
 				} else {
 					soundUtils.playAccessDenied();
