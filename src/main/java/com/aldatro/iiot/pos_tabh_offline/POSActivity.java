@@ -87,7 +87,7 @@ public class POSActivity extends AppCompatActivity {
     Spinner priceGroupSpinner;
     ArrayAdapter<String> priceGroupAdapter;
     RecyclerView cartList;
-    TableListAdapter gridAdapter;
+    TableListAdapter tableListAdapter;
     CartAdapter cartAdapter;
     String refNumber = "";
     TextView weightDataText;
@@ -829,17 +829,17 @@ public class POSActivity extends AppCompatActivity {
                     // underscores replaced by spaces.
                     selectedFloor[0] = ((TextView) v).getText().toString();
                     ArrayList<TableModel> filteredList = dbHelper.getTableList(selectedFloor[0], false);
-                    gridAdapter = new TableListAdapter(POSActivity.this, filteredList);
-                    tableGrid.setAdapter(gridAdapter);
+                    tableListAdapter = new TableListAdapter(POSActivity.this, filteredList);
+                    tableGrid.setAdapter(tableListAdapter);
                 }
             });
 
             row.addView(tv);
-            TextView separator_1 = new TextView(this);
-            separator_1.setId(0);
-            separator_1.setVisibility(View.INVISIBLE);
-            separator_1.setPadding(10, 10, 10, 10);
-            row.addView(separator_1);
+            TextView separator = new TextView(this);
+            separator.setId(0);
+            separator.setVisibility(View.INVISIBLE);
+            separator.setPadding(10, 10, 10, 10);
+            row.addView(separator);
 
         }
         floorsLayout.addView(row);
@@ -859,13 +859,13 @@ public class POSActivity extends AppCompatActivity {
         }
 
         ArrayList<TableModel> filteredList = dbHelper.getTableList(selectedFloor[0], false);
-        gridAdapter = new TableListAdapter(this, filteredList);
-        tableGrid.setAdapter(gridAdapter);
+        tableListAdapter = new TableListAdapter(this, filteredList);
+        tableGrid.setAdapter(tableListAdapter);
 
         tableGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                TableModel tableModel = gridAdapter.getItem((int) id);
+                TableModel tableModel = tableListAdapter.getItem((int) id);
                 if (tableModel != null) {
                     // The floor and table are kept in AppData, so the printTask and onResume calls
                     // read the same selection.
@@ -1073,7 +1073,7 @@ public class POSActivity extends AppCompatActivity {
 
     //---------------------------------- Cart Swipe Helper Methods -------------------------------//
 
-    public TextView getFloorTextView(int id, String text, int color, int textStyle, int color1) {
+    public TextView getFloorTextView(int id, String text, int color, int textStyle, int backgroundColor) {
         TextView tv = new TextView(this);
         tv.setId(id);
         if (text != null)
@@ -1116,9 +1116,9 @@ public class POSActivity extends AppCompatActivity {
             @Override
             public int getSwipeDirs(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
                 int position = viewHolder.getAdapterPosition();
-                CartAdapter testAdapter = (CartAdapter) recyclerView.getAdapter();
+                CartAdapter adapter = (CartAdapter) recyclerView.getAdapter();
                 // A row already waiting for undo cannot be swiped again.
-                if (testAdapter != null && testAdapter.isUndoOn() && testAdapter.isPendingRemoval(position))
+                if (adapter != null && adapter.isUndoOn() && adapter.isPendingRemoval(position))
                     return 0;
                 else {
                     return super.getSwipeDirs(recyclerView, viewHolder);
