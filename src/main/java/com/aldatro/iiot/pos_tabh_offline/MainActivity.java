@@ -227,17 +227,17 @@ public class MainActivity extends AppCompatActivity
      */
     private void setupViews() {
         Menu menu = navigationView.getMenu();
-        MenuItem nav_home = (MenuItem) menu.findItem(R.id.nav_home);
-        MenuItem nav_report = (MenuItem) menu.findItem(R.id.nav_report);
-        MenuItem nav_summary = (MenuItem) menu.findItem(R.id.nav_summary);
-        MenuItem nav_pos_settings = (MenuItem) menu.findItem(R.id.nav_pos_settings);
-        MenuItem nav_backup = (MenuItem) menu.findItem(R.id.nav_backup);
-        MenuItem nav_bill_settings = (MenuItem) menu.findItem(R.id.nav_bill_settings);
-        MenuItem nav_masters = (MenuItem) menu.findItem(R.id.nav_masters);
-        MenuItem nav_price_update = (MenuItem) menu.findItem(R.id.nav_price_update);
-        MenuItem nav_barcode = (MenuItem) menu.findItem(R.id.nav_barcode);
-        MenuItem nav_help = (MenuItem) menu.findItem(R.id.nav_help);
-        MenuItem nav_about = (MenuItem) menu.findItem(R.id.nav_about);
+        MenuItem nav_home = menu.findItem(R.id.nav_home);
+        MenuItem nav_report = menu.findItem(R.id.nav_report);
+        MenuItem nav_summary = menu.findItem(R.id.nav_summary);
+        MenuItem nav_pos_settings = menu.findItem(R.id.nav_pos_settings);
+        MenuItem nav_backup = menu.findItem(R.id.nav_backup);
+        MenuItem nav_bill_settings = menu.findItem(R.id.nav_bill_settings);
+        MenuItem nav_masters = menu.findItem(R.id.nav_masters);
+        MenuItem nav_price_update = menu.findItem(R.id.nav_price_update);
+        MenuItem nav_barcode = menu.findItem(R.id.nav_barcode);
+        MenuItem nav_help = menu.findItem(R.id.nav_help);
+        MenuItem nav_about = menu.findItem(R.id.nav_about);
 
         // Matching is exact and case-sensitive. A group name not listed here gets no case, so
         // every item stays visible, the same as root and Admin.

@@ -815,7 +815,7 @@ public class POSActivity extends AppCompatActivity {
                     TextView tab;
                     for (int i = 0; i < row.getChildCount(); i++) {
                         tab = (TextView) row.getChildAt(i);
-                        if (((TextView) v).getId() != tab.getId()) {
+                        if (v.getId() != tab.getId()) {
                             tab.setBackgroundResource(R.drawable.floor_name_bg);
                             tab.setTextColor(Color.BLACK);
                             tab.setTextSize(14);

@@ -170,7 +170,7 @@ public class TaxGroupListActivity extends AppCompatActivity {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.add_tax_alert);
 
-        TextView title = (TextView) dialog.findViewById(R.id.title);
+        TextView title = dialog.findViewById(R.id.title);
         EditText taxName = dialog.findViewById(R.id.taxName);
         EditText cgstPercentage = dialog.findViewById(R.id.cgstPercentage);
         EditText sgstPercentage = dialog.findViewById(R.id.sgstPercentage);
