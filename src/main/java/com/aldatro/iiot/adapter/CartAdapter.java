@@ -316,7 +316,7 @@ public class CartAdapter extends RecyclerView.Adapter {
             hintText = "Enter Quantity";
         }
 
-        TextView title = (TextView) dialog.findViewById(android.support.coreui.R.id.title);
+        TextView title = (TextView) dialog.findViewById(R.id.title);
         title.setText(dialogTitle);
 
         final TextView quantity = (TextView) dialog.findViewById(R.id.quantity);
