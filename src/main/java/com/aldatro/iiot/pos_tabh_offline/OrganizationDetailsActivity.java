@@ -178,7 +178,7 @@ public class OrganizationDetailsActivity extends AppCompatActivity {
         clearImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                clearProductImage();
+                clearOrganizationImage();
             }
         });
     }
@@ -399,7 +399,7 @@ public class OrganizationDetailsActivity extends AppCompatActivity {
      * Clears only the on-screen image and the pending bytes. The stored record changes only when
      * the user saves.
      */
-    private void clearProductImage() {
+    private void clearOrganizationImage() {
         organizationImage.setImageBitmap(null);
         orgImage = null;
         clearImage.setVisibility(View.GONE);
