@@ -107,8 +107,8 @@ public class DBSettingsActivity extends AppCompatActivity {
             public void onClick(View v) {
                 // The returned text is shown whether it reports success or failure, held until
                 // dismissed.
-                String errorMessage = Backup.exportDB();
-                AlertUtils.showSnackBar(restore,errorMessage, BaseTransientBottomBar.LENGTH_INDEFINITE);
+                String message = Backup.exportDB();
+                AlertUtils.showSnackBar(restore,message, BaseTransientBottomBar.LENGTH_INDEFINITE);
                 dialog.dismiss();
             }
         });
@@ -183,11 +183,11 @@ public class DBSettingsActivity extends AppCompatActivity {
                     //backup file manager path
                     String path = GeneralUtils.getPath(this, data.getData());
                     if (path != null) {
-                        String errorMessage = Backup.importFromDB(path);
-                        AlertUtils.showSnackBar(restore,errorMessage,BaseTransientBottomBar.LENGTH_INDEFINITE);
+                        String message = Backup.importFromDB(path);
+                        AlertUtils.showSnackBar(restore,message,BaseTransientBottomBar.LENGTH_INDEFINITE);
                         // Success is detected by the word "restored" in the returned message, so
                         // changing that text would stop the check.
-                        if (errorMessage.contains("restored")){ // success message to verify
+                        if (message.contains("restored")){ // success message to verify
                             verifyRestoredData();
                         }
                     }
