@@ -217,8 +217,8 @@ public class EmployeeListActivity extends AppCompatActivity {
 
     //Delete the selected employee
     private void deleteEmployee(String employeeId) {
-        int isSuccess = dbHelper.deleteEmployee(employeeId);
-        if (isSuccess > 0) {
+        int rowsAffected = dbHelper.deleteEmployee(employeeId);
+        if (rowsAffected > 0) {
             // Clears the id only on success, so after a failure the field still holds the last
             // selected employee.
             selectedEmployeeToDelete = "";
@@ -231,8 +231,8 @@ public class EmployeeListActivity extends AppCompatActivity {
 
     //Change the active status of the selected employee
     private void changeEmployeeStatus(String employeeId,String status) {
-        int isSuccess = dbHelper.updateEmployeeStatus(employeeId,status);
-        if(isSuccess>0){
+        int rowsAffected = dbHelper.updateEmployeeStatus(employeeId,status);
+        if(rowsAffected>0){
             selectedEmployeeToDelete = "";
             AlertUtils.showSuccessSnackBar(addEmployeeFab, "Employee status Changed!");
             setupViews();
