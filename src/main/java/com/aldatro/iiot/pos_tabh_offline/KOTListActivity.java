@@ -131,7 +131,7 @@ public class KOTListActivity extends AppCompatActivity {
             public void onClick(View view) {
                 String kotName = kot.getText().toString().trim();
                 String kotIpAddress = ipAddress.getText().toString().trim();
-                String kotPortAddress = portNumber.getText().toString().trim();
+                String kotPortNumber = portNumber.getText().toString().trim();
                 String activeStatus;
                 if (activeStatusToggle.isChecked()) {
                     activeStatus = "Active";
@@ -140,11 +140,11 @@ public class KOTListActivity extends AppCompatActivity {
                 }
                 // All three fields must be non-empty after trimming. Only the first empty one gets
                 // an error, in the order name, IP, port.
-                if (!kotName.isEmpty() && !kotIpAddress.isEmpty() && !kotPortAddress.isEmpty()) {
+                if (!kotName.isEmpty() && !kotIpAddress.isEmpty() && !kotPortNumber.isEmpty()) {
                     // Duplicate names are rejected before inserting. The check relies on a stored
                     // status being found for that name.
                     if (!isKotExist(kotName)) {
-                        insertKOT(kotName, kotIpAddress, kotPortAddress, activeStatus);
+                        insertKOT(kotName, kotIpAddress, kotPortNumber, activeStatus);
                         dialog.dismiss();
                     } else {
                         // The dialog stays open on a duplicate so the user can correct the name.
@@ -203,20 +203,20 @@ public class KOTListActivity extends AppCompatActivity {
             public void onClick(View view) {
                 String kotName = kot.getText().toString().trim();
                 String kotIpAddress = ipAddress.getText().toString().trim();
-                String kotPortAddress = portNumber.getText().toString().trim();
+                String kotPortNumber = portNumber.getText().toString().trim();
                 String activeStatus;
                 if (activeStatusToggle.isChecked()) {
                     activeStatus = "Active";
                 } else {
                     activeStatus = "InActive";
                 }
-                if (!kotName.isEmpty() && !kotIpAddress.isEmpty() && !kotPortAddress.isEmpty()) {
+                if (!kotName.isEmpty() && !kotIpAddress.isEmpty() && !kotPortNumber.isEmpty()) {
                     // The name counts as free if no KOT has it or if the only match is this KOT
                     // itself, so saving without renaming works.
                     String existingKotId = getKOTId(kotName);
                     // Ids are compared ignoring case, as strings.
                     if (existingKotId == null || existingKotId.equalsIgnoreCase(kotModel.getId())) {
-                        updateKOT(kotModel, kotName, kotIpAddress, kotPortAddress, activeStatus);
+                        updateKOT(kotModel, kotName, kotIpAddress, kotPortNumber, activeStatus);
                         dialog.dismiss();
                     } else {
                         kot.setError("KOT name already available");
@@ -276,10 +276,10 @@ public class KOTListActivity extends AppCompatActivity {
 
     //Insert a new KOT into the database
     private void insertKOT(String kotName, String kotIpAddress, String kotPortNumber, String activeStatus) {
-        long isSuccess = dbHelper.insertKOT(kotName, kotIpAddress, kotPortNumber, activeStatus);
+        long rowId = dbHelper.insertKOT(kotName, kotIpAddress, kotPortNumber, activeStatus);
         // Only a positive row id from the insert counts as success, so both zero and -1 are shown
         // as failures.
-        if (isSuccess > 0L) {
+        if (rowId > 0L) {
             AlertUtils.showSuccessSnackBar(addKOTFab, "KOT added successfully!");
             setupViews();
         } else {
@@ -289,8 +289,8 @@ public class KOTListActivity extends AppCompatActivity {
 
     //Update the selected KOT in the database
     private void updateKOT(KOTModel kotModel, String kotName, String kotIpAddress, String kotPortNumber, String activeStatus) {
-        int isSuccess = dbHelper.updateKOT(kotModel, kotName, kotIpAddress, kotPortNumber, activeStatus);
-        if (isSuccess > 0) {
+        int rowsAffected = dbHelper.updateKOT(kotModel, kotName, kotIpAddress, kotPortNumber, activeStatus);
+        if (rowsAffected > 0) {
             AlertUtils.showSuccessSnackBar(addKOTFab, "KOT details updated!");
             setupViews();
         } else {
@@ -300,8 +300,8 @@ public class KOTListActivity extends AppCompatActivity {
 
     //Delete the selected KOT in the database
     private void deleteKOT(KOTModel kotModel) {
-        int isSuccess = dbHelper.deleteKOT(kotModel);
-        if (isSuccess > 0) {
+        int rowsAffected = dbHelper.deleteKOT(kotModel);
+        if (rowsAffected > 0) {
             // Cleared only after a successful delete, so a failed attempt leaves the same KOT
             // selected.
             selectedKotToDelete = null;
