@@ -30,7 +30,7 @@ import java.util.Objects;
  * deletes or toggles the status of an entry.
  */
 public class EmployeeListActivity extends AppCompatActivity {
-    String tag;
+    String tag = getClass().getSimpleName();
     ArrayAdapter<EmployeeModel> employeeAdapter;
     EditText searchEmployee;
     ListView employeeList;
@@ -38,17 +38,12 @@ public class EmployeeListActivity extends AppCompatActivity {
     ArrayList<EmployeeModel> employeeArrayList;
     SoundUtils soundUtils;
     DBHelper dbHelper;
-    String selectedEmployeeToDelete;
+    String selectedEmployeeToDelete = "";
     /**
      * Static so that another screen can set it before this one resumes; onResume shows the updated
      * message once and then clears it.
      */
     static boolean isUpdate;
-
-    public EmployeeListActivity() {
-        tag = getClass().getSimpleName();
-        selectedEmployeeToDelete = "";
-    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
