@@ -54,9 +54,9 @@ public class LoginActivity extends AppCompatActivity {
     }
 
     private void initializeClasses() {
-        String exit = getIntent().getStringExtra("error");
-        if(exit!=null && !exit.isEmpty()){
-            AlertUtils.showSimpleAlert(LoginActivity.this,"Error occurred",exit);
+        String error = getIntent().getStringExtra("error");
+        if(error!=null && !error.isEmpty()){
+            AlertUtils.showSimpleAlert(LoginActivity.this,"Error occurred",error);
         }
         FirstLoad firstLoad = new FirstLoad(LoginActivity.this);
         firstLoad.firstLoad();
