@@ -28,7 +28,7 @@ public class RegistrationActivity extends AppCompatActivity {
     Button nextButton, confirmButton;
     ScrollView businessTypeLayout;
     LinearLayout loginLayout;
-    EditText username, password, newPassword;
+    EditText username, password, confirmPassword;
     ImageView loginIcon;
     MySharedPrefs sharedPrefs;
     SoundUtils soundUtils;
@@ -57,7 +57,7 @@ public class RegistrationActivity extends AppCompatActivity {
         businessTypeSpinner = findViewById(R.id.businessTypeSpinner);
         username = findViewById(R.id.username);
         password = findViewById(R.id.password);
-        newPassword = findViewById(R.id.confirmPassword);
+        confirmPassword = findViewById(R.id.confirmPassword);
         nextButton = findViewById(R.id.nextButton);
         confirmButton = findViewById(R.id.confirmButton);
         loginIcon = findViewById(R.id.loginIcon);
@@ -106,10 +106,10 @@ public class RegistrationActivity extends AppCompatActivity {
     private boolean validate() {
         if (username.getText().toString().trim().length() > 0) {
             if (password.getText().toString().length() >= UserProfileActivity.minPasswordLength) {
-                if (password.getText().toString().trim().equals(newPassword.getText().toString().trim())) {
+                if (password.getText().toString().trim().equals(confirmPassword.getText().toString().trim())) {
                     return true;
                 }
-                newPassword.setError("Please make sure your passwords match");
+                confirmPassword.setError("Please make sure your passwords match");
                 return false;
             } else {
                 password.setError("Password must contain minimum " + UserProfileActivity.minPasswordLength + " letters");
