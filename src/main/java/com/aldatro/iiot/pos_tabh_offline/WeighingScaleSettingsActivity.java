@@ -165,8 +165,8 @@ public class WeighingScaleSettingsActivity extends AppCompatActivity {
 
         Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
             @Override
-            public void uncaughtException(Thread paramThread, Throwable paramThrowable) {
-                new ExceptionHandler(WeighingScaleSettingsActivity.this).uncaughtException(paramThread, paramThrowable);
+            public void uncaughtException(Thread thread, Throwable throwable) {
+                new ExceptionHandler(WeighingScaleSettingsActivity.this).uncaughtException(thread, throwable);
             }
         });
 
