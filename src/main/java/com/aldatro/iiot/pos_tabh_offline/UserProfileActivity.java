@@ -129,53 +129,53 @@ public class UserProfileActivity extends AppCompatActivity {
                 String confirmNewPass = confirmNewPassword.getText().toString().trim();
 
                 // 1 = changed, -1 = failed, 0 = input rejected
-                int rows;
+                int result;
                 if (isAdmin) {
                     if (sharedPrefs.getString("adminPassword").equals(oldPass)) {
                         if (newPass.length() >= minPasswordLength) {
                             if (newPass.equals(confirmNewPass)) {
                                 try {
-                                    rows = 1;
+                                    result = 1;
                                     sharedPrefs.putString("adminPassword", newPass);
                                 } catch (Exception ec) {
-                                    rows = -1;
+                                    result = -1;
                                 }
                             } else {
                                 confirmNewPassword.setError("Please make sure your passwords match");
-                                rows = 0;
+                                result = 0;
                             }
                         } else {
                             newPassword.setError("Password must contain minimum " + minPasswordLength + " letters");
-                            rows = 0;
+                            result = 0;
                         }
                     } else {
                         oldPassword.setError("Incorrect password");
-                        rows = 0;
+                        result = 0;
                     }
                 } else {
                     if (employeeModel.getPassword().equals(oldPass)) {
                         if (newPass.length() >= minPasswordLength) {
                             if (newPass.equals(confirmNewPass)) {
-                                rows = dbHelper.changeEmployeePassword(employeeModel.getEmployeeMasterID(),
+                                result = dbHelper.changeEmployeePassword(employeeModel.getEmployeeMasterID(),
                                         newPass) > 0 ? 1 : -1;
                             } else {
                                 confirmNewPassword.setError("Please make sure your passwords match");
-                                rows = 0;
+                                result = 0;
                             }
                         } else {
                             newPassword.setError("Password must contain minimum " + minPasswordLength + " letters");
-                            rows = 0;
+                            result = 0;
                         }
                     } else {
                         oldPassword.setError("Incorrect password");
-                        rows = 0;
+                        result = 0;
                     }
                 }
 
-                if (rows == 1) {
+                if (result == 1) {
                     AlertUtils.showSuccessSnackBar(changePasswordButton, "Password changed successfully!");
                     dialog.dismiss();
-                } else if (rows == -1) {
+                } else if (result == -1) {
                     AlertUtils.showErrorSnackBar(changePasswordButton, "Error occurred. Try again later!");
                 }
             }
