@@ -249,7 +249,7 @@ public class TaxGroupListActivity extends AppCompatActivity {
         }
 
         @Override
-        public void onNeutral(String editText) {
+        public void onNeutral(String neutralButton) {
 
         }
 
