@@ -278,17 +278,17 @@ public class SummaryActivity extends AppCompatActivity {
         billTypesTable.addView(tableRow, new TableLayout.LayoutParams(
                 LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         // Data
-        int productCount;
+        int numberOfBills;
         for (HotSaleModel priceGroupValue : priceGroupValues) {
             // In this query's rows, the sale percentage field holds the bill count, shown here as
             // a whole number.
-            productCount = MathUtils.getInt(priceGroupValue.getSalePercentage());
+            numberOfBills = MathUtils.getInt(priceGroupValue.getSalePercentage());
             tableRow = new TableRow(this);
             tableRow.setLayoutParams(new TableRow.LayoutParams(
                     TableRow.LayoutParams.MATCH_PARENT,
                     TableRow.LayoutParams.WRAP_CONTENT));
             tableRow.addView(getTextView(0, priceGroupValue.getProductName(), Color.BLACK, Typeface.NORMAL, Color.WHITE));
-            tableRow.addView(getTextView(1, String.valueOf(productCount), Color.BLACK, Typeface.NORMAL, Color.WHITE));
+            tableRow.addView(getTextView(1, String.valueOf(numberOfBills), Color.BLACK, Typeface.NORMAL, Color.WHITE));
             tableRow.addView(getTextView(2, MathUtils.getStringWithRupees(priceGroupValue.getSaleValue()), Color.BLACK, Typeface.BOLD, Color.WHITE));
             billTypesTable.addView(tableRow, new TableLayout.LayoutParams(
                     LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
@@ -378,17 +378,17 @@ public class SummaryActivity extends AppCompatActivity {
         userWiseSaleTable.addView(tableRow, new TableLayout.LayoutParams(
                 LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         // Data
-        int productCount;
+        int numberOfBills;
         // As with bill types, getSalePercentage carries the bill count and getProductName carries
         // the employee name.
         for (HotSaleModel userSale : userSummary) {
-            productCount = MathUtils.getInt(userSale.getSalePercentage());
+            numberOfBills = MathUtils.getInt(userSale.getSalePercentage());
             tableRow = new TableRow(this);
             tableRow.setLayoutParams(new TableRow.LayoutParams(
                     TableRow.LayoutParams.MATCH_PARENT,
                     TableRow.LayoutParams.WRAP_CONTENT));
             tableRow.addView(getTextView(0, userSale.getProductName(), Color.BLACK, Typeface.NORMAL, Color.WHITE));
-            tableRow.addView(getTextView(1, String.valueOf(productCount), Color.BLACK, Typeface.NORMAL, Color.WHITE));
+            tableRow.addView(getTextView(1, String.valueOf(numberOfBills), Color.BLACK, Typeface.NORMAL, Color.WHITE));
             tableRow.addView(getTextView(2, MathUtils.getStringWithRupees(userSale.getSaleValue()), Color.BLACK, Typeface.BOLD, Color.WHITE));
             userWiseSaleTable.addView(tableRow, new TableLayout.LayoutParams(
                     LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
