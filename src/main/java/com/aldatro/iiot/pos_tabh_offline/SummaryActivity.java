@@ -455,33 +455,33 @@ public class SummaryActivity extends AppCompatActivity {
      * written so far are still returned, so a partial slip may print.
      */
     private byte[] getPrintData() {
-        ByteArrayOutputStream alb = new ByteArrayOutputStream();
+        ByteArrayOutputStream output = new ByteArrayOutputStream();
         try {
-            alb.write(PrinterCommands.middleAlign);
-            alb.write(PrinterCommands.bigAndBold);
+            output.write(PrinterCommands.middleAlign);
+            output.write(PrinterCommands.bigAndBold);
             if (AppData.isPrintOrganization) {
-                alb.write((AppData.organizationName + "\n").getBytes());
+                output.write((AppData.organizationName + "\n").getBytes());
             }
-            alb.write(("Summary\n").getBytes());
+            output.write(("Summary\n").getBytes());
             // Date range
-            alb.write(PrinterCommands.leftAlign);
-            alb.write(PrinterCommands.bold);
-            alb.write(("Date : " + CalenderUtils.getDateMonthYear(fromDate) +
+            output.write(PrinterCommands.leftAlign);
+            output.write(PrinterCommands.bold);
+            output.write(("Date : " + CalenderUtils.getDateMonthYear(fromDate) +
                     " ~ " + CalenderUtils.getDateMonthYear(toDate) + "\n").getBytes());
-            alb.write(("Bills : # " + (int) saleValue[1]).getBytes());
-            alb.write(("  Amount : " + MathUtils.getDecimalString(saleValue[0]) + "\n").getBytes());
-            alb.write(PrinterCommands.normalFont);
+            output.write(("Bills : # " + (int) saleValue[1]).getBytes());
+            output.write(("  Amount : " + MathUtils.getDecimalString(saleValue[0]) + "\n").getBytes());
+            output.write(PrinterCommands.normalFont);
             // Bill types wise value
             if (AppData.defaultPrinterWidth.equalsIgnoreCase("2 Inch")) {
-                alb.write(PrinterCommands.splitLine2Inch.getBytes());
+                output.write(PrinterCommands.splitLine2Inch.getBytes());
             } else {
-                alb.write(PrinterCommands.splitLine.getBytes());
+                output.write(PrinterCommands.splitLine.getBytes());
             }
-            alb.write(PrinterCommands.bold);
-            alb.write(("Bill Type Summary :\n").getBytes());
-            alb.write((priceGroupTitles[0] + "           " + priceGroupTitles[1] + "    " + priceGroupTitles[2] + "\n").getBytes());
+            output.write(PrinterCommands.bold);
+            output.write(("Bill Type Summary :\n").getBytes());
+            output.write((priceGroupTitles[0] + "           " + priceGroupTitles[1] + "    " + priceGroupTitles[2] + "\n").getBytes());
             // Data
-            alb.write(PrinterCommands.normalFont);
+            output.write(PrinterCommands.normalFont);
             for (HotSaleModel priceGroupValue : priceGroupValues) {
                 StringBuilder itemName = new StringBuilder();
                 String value = MathUtils.getDecimalString(priceGroupValue.getSaleValue());
@@ -512,53 +512,53 @@ public class SummaryActivity extends AppCompatActivity {
                 itemName.append(" ").append(value);
                 itemName.append("\n");
                 // Write on paper
-                alb.write(itemName.toString().getBytes());
+                output.write(itemName.toString().getBytes());
             }
             // Payment types
             if (AppData.defaultPrinterWidth.equalsIgnoreCase("2 Inch")) {
-                alb.write(PrinterCommands.splitLine2Inch.getBytes());
+                output.write(PrinterCommands.splitLine2Inch.getBytes());
             } else {
-                alb.write(PrinterCommands.splitLine.getBytes());
+                output.write(PrinterCommands.splitLine.getBytes());
             }
-            alb.write(PrinterCommands.bold);
-            alb.write(("Tender Exchange Summary :\n").getBytes());
-            alb.write((paymentModeTitles[0] + "           " + paymentModeTitles[1] + "\n").getBytes());
+            output.write(PrinterCommands.bold);
+            output.write(("Tender Exchange Summary :\n").getBytes());
+            output.write((paymentModeTitles[0] + "           " + paymentModeTitles[1] + "\n").getBytes());
             // Data
-            alb.write(PrinterCommands.normalFont);
+            output.write(PrinterCommands.normalFont);
             // The index order here must match the order the payment query fills: cash, card, UPI,
             // others, tender balance returned.
-            alb.write(("Cash                    " + MathUtils.getDecimalString(paymentWiseValues[0]) + "\n").getBytes());
-            alb.write(("Card                    " + MathUtils.getDecimalString(paymentWiseValues[1]) + "\n").getBytes());
-            alb.write(("UPI                     " + MathUtils.getDecimalString(paymentWiseValues[2]) + "\n").getBytes());
-            alb.write(("Others                  " + MathUtils.getDecimalString(paymentWiseValues[3]) + "\n").getBytes());
-            alb.write(("Tender Balance Returned " + MathUtils.getDecimalString(paymentWiseValues[4]) + "\n").getBytes());
+            output.write(("Cash                    " + MathUtils.getDecimalString(paymentWiseValues[0]) + "\n").getBytes());
+            output.write(("Card                    " + MathUtils.getDecimalString(paymentWiseValues[1]) + "\n").getBytes());
+            output.write(("UPI                     " + MathUtils.getDecimalString(paymentWiseValues[2]) + "\n").getBytes());
+            output.write(("Others                  " + MathUtils.getDecimalString(paymentWiseValues[3]) + "\n").getBytes());
+            output.write(("Tender Balance Returned " + MathUtils.getDecimalString(paymentWiseValues[4]) + "\n").getBytes());
             // Bill status value
             if (AppData.defaultPrinterWidth.equalsIgnoreCase("2 Inch")) {
-                alb.write(PrinterCommands.splitLine2Inch.getBytes());
+                output.write(PrinterCommands.splitLine2Inch.getBytes());
             } else {
-                alb.write(PrinterCommands.splitLine.getBytes());
+                output.write(PrinterCommands.splitLine.getBytes());
             }
-            alb.write(PrinterCommands.bold);
-            alb.write(("Bill Status Summary :\n").getBytes());
-            alb.write(PrinterCommands.normalFont);
-            alb.write(("Credit         # " + countCredit + "     " + MathUtils.getDecimalString(valueCredit) + "\n").getBytes());
-            alb.write(("Void           # " + countCancelled + "     " + MathUtils.getDecimalString(valueCancelled) + "\n").getBytes());
-            alb.write(("Compliment     # " + countCompliment + "     " + MathUtils.getDecimalString(valueCompliment) + "\n").getBytes());
+            output.write(PrinterCommands.bold);
+            output.write(("Bill Status Summary :\n").getBytes());
+            output.write(PrinterCommands.normalFont);
+            output.write(("Credit         # " + countCredit + "     " + MathUtils.getDecimalString(valueCredit) + "\n").getBytes());
+            output.write(("Void           # " + countCancelled + "     " + MathUtils.getDecimalString(valueCancelled) + "\n").getBytes());
+            output.write(("Compliment     # " + countCompliment + "     " + MathUtils.getDecimalString(valueCompliment) + "\n").getBytes());
             // Tax summary
             if (AppData.defaultPrinterWidth.equalsIgnoreCase("2 Inch")) {
-                alb.write(PrinterCommands.splitLine2Inch.getBytes());
+                output.write(PrinterCommands.splitLine2Inch.getBytes());
             } else {
-                alb.write(PrinterCommands.splitLine.getBytes());
+                output.write(PrinterCommands.splitLine.getBytes());
             }
-            alb.write(PrinterCommands.bold);
-            alb.write(("Tax Summary :\n").getBytes());
-            alb.write(PrinterCommands.normalFont);
+            output.write(PrinterCommands.bold);
+            output.write(("Tax Summary :\n").getBytes());
+            output.write(PrinterCommands.normalFont);
             // taxSummary is read as taxable amount, CGST, SGST, IGST in that order, the same as
             // the on-screen tax fields.
-            alb.write(("Taxable amount : " + MathUtils.getDecimalString(taxSummary[0]) + "\n").getBytes());
-            alb.write(PrinterCommands.bold);
-            alb.write(("  CGST      SGST      IGST      \n").getBytes());
-            alb.write(PrinterCommands.normalFont);
+            output.write(("Taxable amount : " + MathUtils.getDecimalString(taxSummary[0]) + "\n").getBytes());
+            output.write(PrinterCommands.bold);
+            output.write(("  CGST      SGST      IGST      \n").getBytes());
+            output.write(PrinterCommands.normalFont);
             String cgst = MathUtils.getDecimalString(taxSummary[1]);
             String sgst = MathUtils.getDecimalString(taxSummary[2]);
             String igst = MathUtils.getDecimalString(taxSummary[3]);
@@ -598,31 +598,31 @@ public class SummaryActivity extends AppCompatActivity {
                 tax.append(igst.substring(0, 10));
             }
             tax.append("\n");
-            alb.write(tax.toString().getBytes());
+            output.write(tax.toString().getBytes());
             // Customers
             if (AppData.defaultPrinterWidth.equalsIgnoreCase("2 Inch")) {
-                alb.write(PrinterCommands.splitLine2Inch.getBytes());
+                output.write(PrinterCommands.splitLine2Inch.getBytes());
             } else {
-                alb.write(PrinterCommands.splitLine.getBytes());
+                output.write(PrinterCommands.splitLine.getBytes());
             }
-            alb.write(PrinterCommands.bold);
-            alb.write(("Customer Summary :\n").getBytes());
-            alb.write(PrinterCommands.normalFont);
+            output.write(PrinterCommands.bold);
+            output.write(("Customer Summary :\n").getBytes());
+            output.write(PrinterCommands.normalFont);
             // customerCounts is read as new, repeat and walk-in, in the order fillCustomersCount
             // shows them.
-            alb.write(("New customers       # " + customerCounts[0] + "\n").getBytes());
-            alb.write(("Repeat customers    # " + customerCounts[1] + "\n").getBytes());
-            alb.write(("WalkIn customers    # " + customerCounts[2] + "\n").getBytes());
+            output.write(("New customers       # " + customerCounts[0] + "\n").getBytes());
+            output.write(("Repeat customers    # " + customerCounts[1] + "\n").getBytes());
+            output.write(("WalkIn customers    # " + customerCounts[2] + "\n").getBytes());
             // Employee summary
             if (AppData.defaultPrinterWidth.equalsIgnoreCase("2 Inch")) {
-                alb.write(PrinterCommands.splitLine2Inch.getBytes());
+                output.write(PrinterCommands.splitLine2Inch.getBytes());
             } else {
-                alb.write(PrinterCommands.splitLine.getBytes());
+                output.write(PrinterCommands.splitLine.getBytes());
             }
-            alb.write(PrinterCommands.bold);
-            alb.write(("User Wise Summary :\n").getBytes());
-            alb.write(("User name       Bills     Amount\n").getBytes());
-            alb.write(PrinterCommands.normalFont);
+            output.write(PrinterCommands.bold);
+            output.write(("User Wise Summary :\n").getBytes());
+            output.write(("User name       Bills     Amount\n").getBytes());
+            output.write(PrinterCommands.normalFont);
             for (HotSaleModel summary : userSummary) {
                 StringBuilder userName = new StringBuilder();
                 String value = MathUtils.getDecimalString(summary.getSaleValue());
@@ -650,18 +650,18 @@ public class SummaryActivity extends AppCompatActivity {
                 userName.append(" ").append(value);
                 userName.append("\n");
                 // Write on paper
-                alb.write(userName.toString().getBytes());
+                output.write(userName.toString().getBytes());
             }
             // Top 10 Items
             if (AppData.defaultPrinterWidth.equalsIgnoreCase("2 Inch")) {
-                alb.write(PrinterCommands.splitLine2Inch.getBytes());
+                output.write(PrinterCommands.splitLine2Inch.getBytes());
             } else {
-                alb.write(PrinterCommands.splitLine.getBytes());
+                output.write(PrinterCommands.splitLine.getBytes());
             }
-            alb.write(PrinterCommands.bold);
-            alb.write(("Top 10 Items :\n").getBytes());
-            alb.write(("Product Name     Amount  Percent\n").getBytes());
-            alb.write(PrinterCommands.normalFont);
+            output.write(PrinterCommands.bold);
+            output.write(("Top 10 Items :\n").getBytes());
+            output.write(("Product Name     Amount  Percent\n").getBytes());
+            output.write(PrinterCommands.normalFont);
             for (HotSaleModel top10Item : top10Items) {
                 StringBuilder itemName = new StringBuilder();
                 String pName = top10Item.getProductName();
@@ -692,18 +692,18 @@ public class SummaryActivity extends AppCompatActivity {
                 }
                 itemName.append(" ").append(perc).append("%");
                 itemName.append("\n");
-                alb.write(itemName.toString().getBytes());
+                output.write(itemName.toString().getBytes());
             }
             // Top 10 categories
             if (AppData.defaultPrinterWidth.equalsIgnoreCase("2 Inch")) {
-                alb.write(PrinterCommands.splitLine2Inch.getBytes());
+                output.write(PrinterCommands.splitLine2Inch.getBytes());
             } else {
-                alb.write(PrinterCommands.splitLine.getBytes());
+                output.write(PrinterCommands.splitLine.getBytes());
             }
-            alb.write(PrinterCommands.bold);
-            alb.write(("Top 10 Categories :\n").getBytes());
-            alb.write(("Category Name     Amount Percent\n").getBytes());
-            alb.write(PrinterCommands.normalFont);
+            output.write(PrinterCommands.bold);
+            output.write(("Top 10 Categories :\n").getBytes());
+            output.write(("Category Name     Amount Percent\n").getBytes());
+            output.write(PrinterCommands.normalFont);
             for (HotSaleModel top10Category : top10Categories) {
                 StringBuilder itemName = new StringBuilder();
                 String pName = top10Category.getProductName();
@@ -733,21 +733,21 @@ public class SummaryActivity extends AppCompatActivity {
                 }
                 itemName.append(" ").append(perc).append("%");
                 itemName.append("\n");
-                alb.write(itemName.toString().getBytes());
+                output.write(itemName.toString().getBytes());
             }
             if (AppData.defaultPrinterWidth.equalsIgnoreCase("2 Inch")) {
-                alb.write(PrinterCommands.splitLine2Inch.getBytes());
+                output.write(PrinterCommands.splitLine2Inch.getBytes());
             } else {
-                alb.write(PrinterCommands.splitLine.getBytes());
+                output.write(PrinterCommands.splitLine.getBytes());
             }
             // After feed
-            alb.write(TestPrints.feed(MathUtils.getInt(AppData.afterFeed)));
+            output.write(TestPrints.feed(MathUtils.getInt(AppData.afterFeed)));
             // Cut
-            alb.write(PrinterCommands.cut);
+            output.write(PrinterCommands.cut);
         } catch (Exception e) {
             LogUtils.e(e);
         }
-        return alb.toByteArray();
+        return output.toByteArray();
     }
 
     /**
