@@ -161,18 +161,18 @@ public class ProductsListActivity extends AppCompatActivity {
             @Override
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
                 int textLength = charSequence.length();
-                final ArrayList<ProductModel> productList2 = new ArrayList<>();
+                final ArrayList<ProductModel> filteredList = new ArrayList<>();
                 if (productList == null) {
                     return;
                 }
                 for (ProductModel model : productList) {
                     if (textLength <= model.getProductName().length()) {
                         if (model.getProductName().toLowerCase().contains(charSequence.toString().toLowerCase())) {
-                            productList2.add(model);
+                            filteredList.add(model);
                         }
                     }
                 }
-                productArrayAdapter = new ProductGridAdapter(ProductsListActivity.this, productList2);
+                productArrayAdapter = new ProductGridAdapter(ProductsListActivity.this, filteredList);
                 try {
                     productsGrid.setAdapter(productArrayAdapter);
                 } catch (Exception e) {
