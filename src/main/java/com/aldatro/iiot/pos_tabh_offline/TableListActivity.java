@@ -188,19 +188,19 @@ public class TableListActivity extends AppCompatActivity {
 
     private void showAddTableAlert() {
 
-        Dialog builder = new Dialog(TableListActivity.this);
-        builder.setCancelable(true);
-        builder.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        builder.setContentView(R.layout.add_table_alert);
+        Dialog dialog = new Dialog(TableListActivity.this);
+        dialog.setCancelable(true);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.setContentView(R.layout.add_table_alert);
 
-        final EditText floorName = builder.findViewById(R.id.floorName);
+        final EditText floorName = dialog.findViewById(R.id.floorName);
         // The add and update dialogs inflate the same layout. Only the title and the button text
         // tell them apart.
-        final EditText tableName = builder.findViewById(R.id.tableName);
-        final EditText noOfChairs = builder.findViewById(R.id.noOfChairs);
-        final ToggleButton activeStatusToggle = builder.findViewById(R.id.activeStatusToggle);
-        final Button insertButton = builder.findViewById(R.id.insertTableButton);
-        final Button cancelButton = builder.findViewById(R.id.cancelButton);
+        final EditText tableName = dialog.findViewById(R.id.tableName);
+        final EditText noOfChairs = dialog.findViewById(R.id.noOfChairs);
+        final ToggleButton activeStatusToggle = dialog.findViewById(R.id.activeStatusToggle);
+        final Button insertButton = dialog.findViewById(R.id.insertTableButton);
+        final Button cancelButton = dialog.findViewById(R.id.cancelButton);
 
         // New tables default to active.
         activeStatusToggle.setChecked(true);
@@ -218,7 +218,7 @@ public class TableListActivity extends AppCompatActivity {
                 // empty. Only the first empty required field gets an error marked on it.
                 if (!floor.isEmpty() && !table.isEmpty()) {
                     insertTable(floor, table, chairs, activeStatus);
-                    builder.dismiss();
+                    dialog.dismiss();
                 } else if (floor.isEmpty()) {
                     floorName.setError("Floor name can't be empty");
                 } else {
@@ -230,27 +230,27 @@ public class TableListActivity extends AppCompatActivity {
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                builder.dismiss();
+                dialog.dismiss();
             }
         });
 
-        builder.show();
+        dialog.show();
     }
 
     private void showUpdateTableAlert(TableModel tableModel) {
 
-        Dialog builder = new Dialog(TableListActivity.this);
-        builder.setCancelable(true);
-        builder.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        builder.setContentView(R.layout.add_table_alert);
+        Dialog dialog = new Dialog(TableListActivity.this);
+        dialog.setCancelable(true);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.setContentView(R.layout.add_table_alert);
 
-        final TextView title = builder.findViewById(R.id.title);
-        final EditText floorName = builder.findViewById(R.id.floorName);
-        final EditText tableName = builder.findViewById(R.id.tableName);
-        final EditText noOfChairs = builder.findViewById(R.id.noOfChairs);
-        final ToggleButton activeStatusToggle = builder.findViewById(R.id.activeStatusToggle);
-        final Button insertButton = builder.findViewById(R.id.insertTableButton);
-        final Button cancelButton = builder.findViewById(R.id.cancelButton);
+        final TextView title = dialog.findViewById(R.id.title);
+        final EditText floorName = dialog.findViewById(R.id.floorName);
+        final EditText tableName = dialog.findViewById(R.id.tableName);
+        final EditText noOfChairs = dialog.findViewById(R.id.noOfChairs);
+        final ToggleButton activeStatusToggle = dialog.findViewById(R.id.activeStatusToggle);
+        final Button insertButton = dialog.findViewById(R.id.insertTableButton);
+        final Button cancelButton = dialog.findViewById(R.id.cancelButton);
 
         floorName.setText(tableModel.getFloorName());
         tableName.setText(tableModel.getTableName());
@@ -277,7 +277,7 @@ public class TableListActivity extends AppCompatActivity {
                     // The update is keyed by the table's id, so the floor and table name may
                     // themselves be edited.
                     updateTable(tableModel.getId(), floor, table, chairs, activeStatus);
-                    builder.dismiss();
+                    dialog.dismiss();
                 } else if (floor.isEmpty()) {
                     floorName.setError("Floor name can't be empty");
                 } else {
@@ -289,11 +289,11 @@ public class TableListActivity extends AppCompatActivity {
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                builder.dismiss();
+                dialog.dismiss();
             }
         });
 
-        builder.show();
+        dialog.show();
     }
 
     private void showDeleteAlert(TableModel tableModel) {
