@@ -295,8 +295,8 @@ public class NewProductActivity extends AppCompatActivity {
                 // it again.
                 if (!editTextChanged) {
                     editTextChanged = true;
-                    float inclusiveTaxPrice = getExclusiveTaxPrice(s.toString());
-                    nonAcPrice.setText(MathUtils.getDecimalString(inclusiveTaxPrice));
+                    float exclusiveTaxPrice = getExclusiveTaxPrice(s.toString());
+                    nonAcPrice.setText(MathUtils.getDecimalString(exclusiveTaxPrice));
                     editTextChanged = false;
                 }
             }
@@ -317,8 +317,8 @@ public class NewProductActivity extends AppCompatActivity {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if (!editTextChanged) {
                     editTextChanged = true;
-                    float inclusiveTaxPrice = getExclusiveTaxPrice(s.toString());
-                    acPrice.setText(MathUtils.getDecimalString(inclusiveTaxPrice));
+                    float exclusiveTaxPrice = getExclusiveTaxPrice(s.toString());
+                    acPrice.setText(MathUtils.getDecimalString(exclusiveTaxPrice));
                     editTextChanged = false;
                 }
             }
@@ -339,8 +339,8 @@ public class NewProductActivity extends AppCompatActivity {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if (!editTextChanged) {
                     editTextChanged = true;
-                    float inclusiveTaxPrice = getExclusiveTaxPrice(s.toString());
-                    takeawayPrice.setText(MathUtils.getDecimalString(inclusiveTaxPrice));
+                    float exclusiveTaxPrice = getExclusiveTaxPrice(s.toString());
+                    takeawayPrice.setText(MathUtils.getDecimalString(exclusiveTaxPrice));
                     editTextChanged = false;
                 }
             }
@@ -361,8 +361,8 @@ public class NewProductActivity extends AppCompatActivity {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if (!editTextChanged) {
                     editTextChanged = true;
-                    float inclusiveTaxPrice = getExclusiveTaxPrice(s.toString());
-                    deliveryPrice.setText(MathUtils.getDecimalString(inclusiveTaxPrice));
+                    float exclusiveTaxPrice = getExclusiveTaxPrice(s.toString());
+                    deliveryPrice.setText(MathUtils.getDecimalString(exclusiveTaxPrice));
                     editTextChanged = false;
                 }
             }
@@ -383,8 +383,8 @@ public class NewProductActivity extends AppCompatActivity {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if (!editTextChanged) {
                     editTextChanged = true;
-                    float inclusiveTaxPrice = getExclusiveTaxPrice(s.toString());
-                    specialPrice.setText(MathUtils.getDecimalString(inclusiveTaxPrice));
+                    float exclusiveTaxPrice = getExclusiveTaxPrice(s.toString());
+                    specialPrice.setText(MathUtils.getDecimalString(exclusiveTaxPrice));
                     editTextChanged = false;
                 }
             }
