@@ -68,7 +68,7 @@ public class BarcodePrintActivity extends AppCompatActivity {
 
     String selectedCategory = "";
     String printData = "";
-    Button barcode_Button;
+    Button barcodeSettingsButton;
     String tag = getClass().getSimpleName();
 
 
@@ -201,7 +201,7 @@ public class BarcodePrintActivity extends AppCompatActivity {
         productsList = findViewById(R.id.productList);
         usbDevicesSpinner = findViewById(R.id.usbDevicesSpinner);
         noOfPrint = findViewById(R.id.noOfPrint);
-        barcode_Button = findViewById(R.id.barcode_Settings_button);
+        barcodeSettingsButton = findViewById(R.id.barcode_Settings_button);
 
         loadingProgressBar = findViewById(R.id.loadingProgressBar);
 
@@ -209,7 +209,7 @@ public class BarcodePrintActivity extends AppCompatActivity {
     }
 
     private void listeners() {
-        barcode_Button.setOnClickListener(new View.OnClickListener() {
+        barcodeSettingsButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 startActivity(new Intent(BarcodePrintActivity.this, BarcodeSettingsActivity.class));
@@ -242,12 +242,12 @@ public class BarcodePrintActivity extends AppCompatActivity {
                 if (productArrayList == null) {
                     return;
                 }
-                for (ProductModel q : productArrayList) {
+                for (ProductModel product : productArrayList) {
                     // Names shorter than the query cannot contain it, so they are skipped before
                     // the case-insensitive substring test.
-                    if (textLength <= q.getProductName().length()) {
-                        if (q.getProductName().toLowerCase().contains(charSequence.toString().toLowerCase())) {
-                            tempArrayList.add(q);
+                    if (textLength <= product.getProductName().length()) {
+                        if (product.getProductName().toLowerCase().contains(charSequence.toString().toLowerCase())) {
+                            tempArrayList.add(product);
                         }
                     }
                 }
@@ -273,8 +273,8 @@ public class BarcodePrintActivity extends AppCompatActivity {
     private void setupViews() {
         // Calling setAdapter on the category spinner normally fires onItemSelected for the first
         // entry, which loads that category's products.
-        List<String> listAreas = dbHelper.getMasterCategories(true, false);
-        categoryAdapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_dropdown_item, listAreas);
+        List<String> categoryList = dbHelper.getMasterCategories(true, false);
+        categoryAdapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_dropdown_item, categoryList);
         categorySpinner.setAdapter(categoryAdapter);
 
         ArrayList<String> listUsbDevices = usbHelper.getUsbDisplayNames();
@@ -335,14 +335,14 @@ public class BarcodePrintActivity extends AppCompatActivity {
      * and generateBarcodeDesign treats that as "nothing to print".
      */
     public String getDesignString() {
-        BufferedReader isr = null;
+        BufferedReader reader = null;
         try {
-            isr = new BufferedReader(new InputStreamReader(getAssets().open("prn_files/" + AppData.defaultLabelDesign)));
+            reader = new BufferedReader(new InputStreamReader(getAssets().open("prn_files/" + AppData.defaultLabelDesign)));
         } catch (IOException e) {
             e.printStackTrace();
         }
-        if (isr != null) {
-            return GeneralUtils.getStringFromBuffer(isr);
+        if (reader != null) {
+            return GeneralUtils.getStringFromBuffer(reader);
         } else return "";
     }
 
@@ -419,10 +419,10 @@ public class BarcodePrintActivity extends AppCompatActivity {
      */
     @Deprecated
     private Bitmap getPrintImage(ProductModel product, int size, int incrementBy, int width, int height) {
-        Bitmap temp8Image = BitmapUtils.getBarcode(product.getProductCode(), 400, 96);
+        Bitmap fullSizeBarcode = BitmapUtils.getBarcode(product.getProductCode(), 400, 96);
         // The barcode is generated at 400x96 and then scaled to 248x96 so that it fits one label
         // column.
-        Bitmap barcodeBitmap = BitmapUtils.getResizedBitmap(temp8Image, 248, 96);
+        Bitmap barcodeBitmap = BitmapUtils.getResizedBitmap(fullSizeBarcode, 248, 96);
         int start = incrementBy * 8;
         Bitmap singleBitmap = Bitmap.createBitmap((width * incrementBy * 8), (height * 8), Bitmap.Config.ARGB_8888);
         singleBitmap.eraseColor(Color.WHITE);
