@@ -423,7 +423,6 @@ public class BarcodePrintActivity extends AppCompatActivity {
         // The barcode is generated at 400x96 and then scaled to 248x96 so that it fits one label
         // column.
         Bitmap barcodeBitmap = BitmapUtils.getResizedBitmap(fullSizeBarcode, 248, 96);
-        int start = incrementBy * 8;
         Bitmap singleBitmap = Bitmap.createBitmap((width * incrementBy * 8), (height * 8), Bitmap.Config.ARGB_8888);
         singleBitmap.eraseColor(Color.WHITE);
         Canvas canvas = new Canvas(singleBitmap);
@@ -433,17 +432,15 @@ public class BarcodePrintActivity extends AppCompatActivity {
         boldPaint.setAntiAlias(true);
         boldPaint.setTypeface(Typeface.DEFAULT_BOLD);
         boldPaint.setTextSize(24);
-        int numOfItems = size;
-        int incr = incrementBy;
-        for (int m = 0; m < numOfItems; m++) {
+        for (int m = 0; m < size; m++) {
             canvas.drawText(product.getProductName(), xPos, 24, boldPaint);
-            xPos += (incr * 8);
+            xPos += (incrementBy * 8);
         }
 
         xPos = 16;
-        for (int m = 0; m < numOfItems; m++) {
+        for (int m = 0; m < size; m++) {
             canvas.drawBitmap(barcodeBitmap, xPos, 32, null);
-            xPos += (incr * 8);
+            xPos += (incrementBy * 8);
         }
 
         xPos = 16;
@@ -451,15 +448,15 @@ public class BarcodePrintActivity extends AppCompatActivity {
         regularPaint.setAntiAlias(true);
         regularPaint.setTypeface(Typeface.DEFAULT);
         regularPaint.setTextSize(18);
-        for (int m = 0; m < numOfItems; m++) {
+        for (int m = 0; m < size; m++) {
             canvas.drawText("Unit Price :" + MathUtils.getStringWithRupees(product.getNonAcPrice()), xPos, 152, regularPaint);
-            xPos += (incr * 8);
+            xPos += (incrementBy * 8);
         }
 
         xPos = 16;
-        for (int m = 0; m < numOfItems; m++) {
+        for (int m = 0; m < size; m++) {
             canvas.drawText("Qty : " + 1 + " " + product.getUom(), xPos, 176, regularPaint);
-            xPos += (incr * 8);
+            xPos += (incrementBy * 8);
         }
 
         return singleBitmap;

@@ -315,8 +315,7 @@ public class KOTListActivity extends AppCompatActivity {
     //Check a particular KOT name exists in the database or not
     private boolean isKotExist(String kotName) {
         // Existence is inferred from a non-null status lookup by name.
-        String status = dbHelper.getKOTStatus(kotName);
-        return status != null;
+        return dbHelper.getKOTStatus(kotName) != null;
     }
 
     //Get the id of the KOT with the given name, or null if none exists

@@ -403,28 +403,23 @@ public class NewProductActivity extends AppCompatActivity {
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                 if (!nonAcPrice.getText().toString().isEmpty()) {
                     String nonAc = nonAcPrice.getText().toString().trim();
-                    float v = getInclusiveTaxPrice(nonAc);
-                    nonAcInclusive.setText(MathUtils.getDecimalString(v));
+                    nonAcInclusive.setText(MathUtils.getDecimalString(getInclusiveTaxPrice(nonAc)));
                 }
                 if (!acPrice.getText().toString().isEmpty()) {
                     String ac = acPrice.getText().toString().trim();
-                    float v = getInclusiveTaxPrice(ac);
-                    acInclusive.setText(MathUtils.getDecimalString(v));
+                    acInclusive.setText(MathUtils.getDecimalString(getInclusiveTaxPrice(ac)));
                 }
                 if (!takeawayPrice.getText().toString().isEmpty()) {
                     String takeaway = takeawayPrice.getText().toString().trim();
-                    float v = getInclusiveTaxPrice(takeaway);
-                    takeawayInclusive.setText(MathUtils.getDecimalString(v));
+                    takeawayInclusive.setText(MathUtils.getDecimalString(getInclusiveTaxPrice(takeaway)));
                 }
                 if (!deliveryPrice.getText().toString().isEmpty()) {
                     String delivery = deliveryPrice.getText().toString().trim();
-                    float v = getInclusiveTaxPrice(delivery);
-                    deliveryInclusive.setText(MathUtils.getDecimalString(v));
+                    deliveryInclusive.setText(MathUtils.getDecimalString(getInclusiveTaxPrice(delivery)));
                 }
                 if (!specialPrice.getText().toString().isEmpty()) {
                     String special = specialPrice.getText().toString().trim();
-                    float v = getInclusiveTaxPrice(special);
-                    specialInclusive.setText(MathUtils.getDecimalString(v));
+                    specialInclusive.setText(MathUtils.getDecimalString(getInclusiveTaxPrice(special)));
                 }
             }
 
@@ -533,8 +528,7 @@ public class NewProductActivity extends AppCompatActivity {
             }
 
             try {
-                int i = kotAdapter.getPosition(productModel.getKitchenDepartment());
-                kitchenDepartmentSpinner.setSelection(i);
+                kitchenDepartmentSpinner.setSelection(kotAdapter.getPosition(productModel.getKitchenDepartment()));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -544,8 +538,7 @@ public class NewProductActivity extends AppCompatActivity {
             try {
                 String taxGroupName = dbHelper
                         .getTaxGroupName(productModel.getCgst(), productModel.getSgst(), productModel.getIgst());
-                int i = taxAdapter.getPosition(taxGroupName);
-                taxGroupSpinner.setSelection(i);
+                taxGroupSpinner.setSelection(taxAdapter.getPosition(taxGroupName));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -678,8 +671,7 @@ public class NewProductActivity extends AppCompatActivity {
         if (bitmap != null) {
             bitmap = BitmapUtils.getResizedBitmap(bitmap, 100, 100);
             productImage.setImageBitmap(bitmap);
-            byte[] infoImg = BitmapUtils.getByteArray(bitmap);
-            productImg = infoImg;
+            productImg = BitmapUtils.getByteArray(bitmap);
             clearImage.setVisibility(View.VISIBLE);
         }
     }
@@ -700,8 +692,7 @@ public class NewProductActivity extends AppCompatActivity {
     private float getInclusiveTaxPrice(String s) {
         float inclusiveTaxPrice = 0;
         String spinnerTaxGroup = String.valueOf(taxGroupSpinner.getSelectedItem());
-        float[] taxDetails;
-        taxDetails = dbHelper.retrieveTaxDetails(spinnerTaxGroup);
+        float[] taxDetails = dbHelper.retrieveTaxDetails(spinnerTaxGroup);
 
         if (taxDetails != null) {
             // A group with no CGST or SGST but a positive IGST is priced on IGST alone; any other

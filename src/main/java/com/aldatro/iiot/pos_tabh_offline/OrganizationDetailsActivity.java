@@ -166,8 +166,7 @@ public class OrganizationDetailsActivity extends AppCompatActivity {
                 // Constants.stateCodes is indexed by the spinner position, so it must stay in the
                 // same order and length as Constants.states. Selecting a state overwrites any
                 // state code typed by hand.
-                String states_code = Constants.stateCodes[position];
-                stateCode.setText(states_code);
+                stateCode.setText(Constants.stateCodes[position]);
             }
 
             @Override

@@ -275,8 +275,7 @@ public class TaxGroupListActivity extends AppCompatActivity {
     }
 
     private boolean isTaxGroupExist(String taxGroupName) {
-        String status = dbHelper.getTaxGroupStatus(taxGroupName);
-        return status != null;
+        return dbHelper.getTaxGroupStatus(taxGroupName) != null;
     }
 
     private String getTaxGroupId(String taxGroupName) {
