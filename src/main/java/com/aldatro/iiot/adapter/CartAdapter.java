@@ -97,7 +97,7 @@ public class CartAdapter extends RecyclerView.Adapter {
         }
         //Regular cart row
         else {
-            viewHolder.itemView.setBackgroundColor(0);
+            viewHolder.itemView.setBackgroundColor(Color.TRANSPARENT);
             viewHolder.cartLayout.setVisibility(View.VISIBLE);
 
             viewHolder.productName.setText(cartModel.getProductName());

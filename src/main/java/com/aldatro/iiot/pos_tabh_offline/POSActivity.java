@@ -21,6 +21,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
+import android.view.animation.Animation;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
@@ -147,7 +148,7 @@ public class POSActivity extends AppCompatActivity {
                 @Override
                 public void run() {
                     printerStatusIcon.setImageDrawable(getResources().getDrawable(R.drawable.ic_printer_idle));
-                    AnimUtils.alphaAnimate(printerStatusIcon, 500, -1);
+                    AnimUtils.alphaAnimate(printerStatusIcon, 500, Animation.INFINITE);
                 }
             });
         }
@@ -251,7 +252,7 @@ public class POSActivity extends AppCompatActivity {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    AnimUtils.alphaAnimate(weightDataText, 500, -1);
+                    AnimUtils.alphaAnimate(weightDataText, 500, Animation.INFINITE);
                 }
             });
         }
@@ -1146,7 +1147,7 @@ public class POSActivity extends AppCompatActivity {
                 View itemView = viewHolder.itemView;
 
                 // this method also gets called for view holders that are already swiped away
-                if (viewHolder.getAdapterPosition() == -1) {
+                if (viewHolder.getAdapterPosition() == RecyclerView.NO_POSITION) {
                     // not interested in those
                     return;
                 }
