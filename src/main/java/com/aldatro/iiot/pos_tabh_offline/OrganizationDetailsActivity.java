@@ -328,10 +328,9 @@ public class OrganizationDetailsActivity extends AppCompatActivity {
     }
 
     public void requestStoragePermission() {
-        final String[] storage_permission = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE};
         // Request code 30 must match the check in onRequestPermissionsResult.
         ActivityCompat.requestPermissions(this,
-                storage_permission, RequestCodes.STORAGE_WRITE_PERMISSION_REQ_CODE);
+                new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, RequestCodes.STORAGE_WRITE_PERMISSION_REQ_CODE);
     }
 
 
